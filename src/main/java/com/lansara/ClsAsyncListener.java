@@ -1,0 +1,5 @@
+package com.lansara;
+
+public interface ClsAsyncListener {
+	public void operationComplete(Object results, String reminder, boolean isTimeout);
+}

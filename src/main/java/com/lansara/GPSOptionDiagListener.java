@@ -1,0 +1,30 @@
+package com.lansara;
+
+import android.content.DialogInterface;
+
+class GPSOptionDiagListener implements DialogInterface.OnClickListener
+{
+	public boolean isYesAnswer = false;
+	public ClsNearbyGroup mainGroup = null;
+	
+	public GPSOptionDiagListener(ClsNearbyGroup m){
+		mainGroup = m;
+	}
+	
+	/**
+	 * -1 is the positive button. Any other button counts as No. mainGroup must be non-null, since
+	 * every click calls back into it.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// -1 is the positive button
+		if(which == -1){
+			isYesAnswer = true;
+		} else {
+			isYesAnswer = false;
+		}
+		mainGroup.diagCallBackGPS();
+	}
+	
+}

@@ -1,0 +1,165 @@
+package com.lansara.cordova.map;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.lansara.map.HertzMapFragmentActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MapCordovaPlugin extends CordovaPlugin {
+
+	private static final String	ARG_LATITUDE	= "latitude";
+	private static final String	ARG_LONGITUDE	= "longitude";
+	private static final String	ARG_ADDRESS		= "address";
+
+	private static final String	RESULTKEY_CODE						= "resultCode";
+	private static final String	RESULTKEY_MESSAGE					= "message";
+	private static final String	RESULTKEY_DATA						= "data";
+	private static final String	RESULTKEY_DATA_SELECTED_LOCATION	= "selectedLocation";						// value is JSONObject
+	private static final String	RESULTKEY_DATA_DISPLAYED_LOCATIONS	= "displayedLocations";						// value is JSONArray
+
+	private static final String	RESULTCODE_RESERVATION		= "reserve";
+	private static final String	RESULTCODE_CANCEL			= "cancel";
+
+	private CallbackContext mActionCallbackContext;
+
+	private static final String	ACTION_LAUNCH			= "launchMap";
+	private static final String	ACTION_GET_MAP_RADIUS	= "getMapRadius";
+	private static final String	ACTION_SET_MAP_RADIUS	= "setMapRadius";
+	private static final String	ACTION_GET_PIN_ZOOM		= "getPinZoom";
+	private static final String	ACTION_SET_PIN_ZOOM		= "setPinZoom";
+	private static final String	ACTION_GET_MAP_TYPE		= "getMapType";
+	private static final String	ACTION_SET_MAP_TYPE		= "setMapType";
+
+	@Override
+	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
+
+		if (cordova == null) {
+			callbackContext.error("Cordova not yet ready.");
+		} else {
+
+			try {
+				if (ACTION_LAUNCH.equals(action)) {
+
+					launchMap(data, callbackContext);
+
+				} else {
+
+					Context appContext = cordova.getActivity().getApplicationContext();
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+
+					if (ACTION_GET_MAP_RADIUS.equals(action)) {
+
+						int mapRadius = prefs.getInt("mapRadius", 5);
+						callbackContext.success("" + mapRadius);
+
+					} else if (ACTION_GET_PIN_ZOOM.equals(action)) {
+
+						boolean pinZoom = prefs.getBoolean("pinZoom", false);
+						callbackContext.success("" + (pinZoom ? 1 : 0));
+						
+					} else if (ACTION_GET_MAP_TYPE.equals(action)) {
+
+						int mapType = prefs.getInt("mapType", 0);
+						callbackContext.success("" + mapType);
+						
+					} else {
+
+						JSONObject dataObj = data.getJSONObject(0);
+						SharedPreferences.Editor editor = prefs.edit();
+
+						if (ACTION_SET_MAP_RADIUS.equals(action)) {
+
+							int radius = dataObj.getInt("radius");
+							editor.putInt("mapRadius", radius);
+							editor.commit();
+
+						} else if (ACTION_SET_PIN_ZOOM.equals(action)) {
+
+							boolean zoom = (dataObj.getInt("zoom") != 0);
+							editor.putBoolean("pinZoom", zoom);
+							editor.commit();
+
+						} else if (ACTION_SET_MAP_TYPE.equals(action)) {
+
+							int type = dataObj.getInt("type");
+							editor.putInt("mapType", type);
+							editor.commit();
+
+						}
+					}
+				}
+
+			} catch (JSONException e) {
+				callbackContext.error("Bad JSONArray args.");
+			}
+		}
+
+		return true;
+	}
+
+	// ******************
+	// MAP LAUNCHING
+	// ******************
+
+	private void launchMap(JSONArray data, CallbackContext callbackContext) throws JSONException {
+
+		JSONObject dataObj = data.getJSONObject(0);
+		double lat = (dataObj.isNull(ARG_LATITUDE)) ? 0.0 : dataObj.getDouble(ARG_LATITUDE);
+		double lon = (dataObj.isNull(ARG_LONGITUDE)) ? 0.0 : dataObj.getDouble(ARG_LONGITUDE);
+		String address = (dataObj.isNull(ARG_ADDRESS)) ? null : dataObj.getString(ARG_ADDRESS);
+
+		Intent mapIntent = new Intent(cordova.getActivity(), HertzMapFragmentActivity.class);
+
+		mapIntent.putExtra("EXTRA_CENTER_LAT", lat);
+		mapIntent.putExtra("EXTRA_CENTER_LNG", lon);
+		mapIntent.putExtra("EXTRA_ADDRESS", address);
+
+		cordova.setActivityResultCallback(this);
+		cordova.startActivityForResult(this, mapIntent, 7777);
+
+		mActionCallbackContext = callbackContext;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (mActionCallbackContext != null) {
+			if (requestCode == 7777) {
+				JSONObject jsonResult = new JSONObject();
+				try {
+					if (resultCode == 7129) {
+
+						jsonResult.put(RESULTKEY_CODE, RESULTCODE_RESERVATION);
+						jsonResult.put(RESULTKEY_MESSAGE, "Location selected for reservation");
+
+						JSONObject jsonData = new JSONObject();
+						jsonData.put(RESULTKEY_DATA_SELECTED_LOCATION, new JSONObject(intent.getStringExtra("com.lansara.map.map.plugin.RESULTDATA_SELECTED_LOCATION")));
+						jsonData.put(RESULTKEY_DATA_DISPLAYED_LOCATIONS, new JSONArray(intent.getStringExtra("com.lansara.map.map.plugin.RESULTDATA_DISPLAYED_LOCATIONS")));
+
+						jsonResult.put(RESULTKEY_DATA, jsonData);
+
+					} else {
+						jsonResult.put(RESULTKEY_CODE, RESULTCODE_CANCEL);
+						jsonResult.put(RESULTKEY_MESSAGE, "No location selected (user pressed back).");
+					}
+
+					mActionCallbackContext.success(jsonResult);
+
+				} catch (JSONException e) {
+					mActionCallbackContext.error(e.toString());
+				} finally {
+					mActionCallbackContext = null;
+				}
+			}
+		}
+	}
+
+}
