@@ -2,7 +2,7 @@ package com.lansara;
 
 public class ClsGetWebServiceData implements Runnable{
 	
-	static String url= "http://fyi.htzpartners.com/HitHertzDotCom.aspx?";
+	static String url= System.getProperty("lansara.server", "http://fyi.htzpartners.com") + "/HitHertzDotCom.aspx?";
 	String m_parm;
 	int m_number;
 	String[][] m_answer;

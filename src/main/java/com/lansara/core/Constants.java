@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Static table of URLs and view codes. URL_HZ and URL_API_HZ start at the production hosts, and
- * initialize resets them to those hosts. The getters read the current value on each call.
+ * initialize resets them to those hosts, or to the server the lansara.server system property
+ * names (e.g. http://127.0.0.1:8089). The getters read the current value on each call.
  */
 public class Constants
 {
@@ -99,8 +100,8 @@ public class Constants
 
     public static void initialize (Context context)
     {
-        URL_HZ = URL_PROD;
-        URL_API_HZ = URL_API_PROD;
+        URL_HZ = System.getProperty("lansara.server", URL_PROD);
+        URL_API_HZ = System.getProperty("lansara.server", URL_API_PROD);
     }
 
     public static String getURLHZ()

@@ -36,11 +36,12 @@ public class HertzMapConstants {
 	 * Format arguments are latitude and longitude via %s and radius via %d. A non-integer radius
 	 * throws IllegalFormatConversionException.
 	 */
-	private static final String PRODUCTION_LOCATION_ENDPOINT = "https://api.rental.example/rest/location/latitude/%s/longitude/%s?radius=%d";
+	private static final String PRODUCTION_LOCATION_ENDPOINT = System.getProperty("lansara.server", "https://api.rental.example") + "/rest/location/latitude/%s/longitude/%s?radius=%d";
 	private static final String DEBUG_LOCATION_ENDPOINT = "https://apidev.rental.example/rest/location/latitude/%s/longitude/%s?radius=%d";
 
 	/**
-	 * context is not read; this always returns the production template.
+	 * context is not read; this always returns the production template, on the server the
+	 * lansara.server system property names when it is set.
 	 */
 	public static String getURLLocationEndPoint(Context context) {
 		return PRODUCTION_LOCATION_ENDPOINT;
