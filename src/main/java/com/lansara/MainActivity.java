@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements QuitAppDialogFrag
 			{
 				// Reloads when the URL differs, when forced, or while a previous load is still
 				// running. History is cleared so back navigation starts at the new page.
-				if( !fragment.getAppView().getUrl().equalsIgnoreCase( url ) || forced || fragment.isLoading )
+				if( !url.equalsIgnoreCase( fragment.getAppView().getUrl() ) || forced || fragment.isLoading )
 				{
 					fragment.getAppView().clearHistory();
 					fragment.loadURLIntoView( url, pageListener );
