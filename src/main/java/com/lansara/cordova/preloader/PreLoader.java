@@ -73,8 +73,6 @@ public class PreLoader extends CordovaPlugin {
 				});
 			}
 		});
-
-		callbackContext.success();
 	}
 
 	public void select(JSONArray args, final CallbackContext callbackContext) throws JSONException {
