@@ -62,7 +62,7 @@ public class RemoteToLocal extends CordovaPlugin {
 			String str = fragmentsManager.getDict().getString(key);
 			callbackContext.success(str);
 		} else if (action.equals("setArray")) {
-			callbackContext.success(fragmentsManager.getDict().put(key, value));
+			callbackContext.success(fragmentsManager.getDict().put(key, new JSONArray(value)));
 		} else if (action.equals("getArray")) {
 			callbackContext.success(fragmentsManager.getDict().getJSONArray(key));
 		} else if (action.equals("restartApp")) {
