@@ -18,7 +18,7 @@ public class CordovaCache extends CordovaPlugin {
 	private static final String CORDOVA_PLUGINS_JS = "cordova_plugins.js";
 	private static final String CORDOVA_JS = "app-libs.js";
 	private static final String APP_LIBS_CSS = "app-libs.css";
-	private String ASSETS_PATH = "android_asset/www/";
+	private String ASSETS_PATH = "/android_asset/www/";
 
 	private static String host = null;
 	private static String root = null;
