@@ -1,0 +1,222 @@
+package com.lansara;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lansara.core.CordovaFragment;
+import com.lansara.core.Dialect;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HubAppTest {
+	private static final String SITE = System.getProperty("lansara.server") + "/rentacar/reservation/?deviceGroup=androidphone&edge=Y&appversion=350";
+	private final Locale locale = Locale.getDefault();
+	private MainActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServerProcess.ensureRunning();
+	}
+
+	@After
+	public void tearDown() {
+		Locale.setDefault(locale);
+	}
+
+	@Test
+	public void startShowsSplashFetchesConfigAndShowsHubWhenPageFinishes() throws Exception {
+		start(Locale.US);
+		assertNotNull(activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_SPLASH"));
+		assertTrue(activity.hubFragment.isHidden());
+		assertEquals("file:///android_asset/www/androidphone/hub.html?deviceGroup=androidphone&edge=Y&appversion=350#/", url(activity.hubFragment));
+		JSONObject hubContent = waitForConfig();
+		assertEquals("androidphone-enUS-1", hubContent.getJSONObject("data").getJSONObject("config").getString("buildId"));
+		assertEquals("enUS", hubContent.getString("appDialect"));
+		assertEquals(System.getProperty("lansara.server"), activity.hubFragment.getDict().getString("hertzDomain"));
+
+		finishPage(activity.hubFragment);
+		assertNull(activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_SPLASH"));
+		assertFalse(activity.hubFragment.isHidden());
+		assertSame(activity.itineraryFragment, activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_ITINERARY"));
+		assertSame(activity.resLookupFragment, activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOOKUP"));
+		assertTrue(activity.itineraryFragment.isHidden() && activity.resLookupFragment.isHidden());
+	}
+
+	@Test
+	public void dialectFollowsDeviceLocale() throws Exception {
+		start(new Locale("de", "AT"));
+		assertEquals("androidphone-deDE-1", waitForConfig().getJSONObject("data").getJSONObject("config").getString("buildId"));
+		finishPage(activity.hubFragment);
+		exec(activity.hubFragment, "PreLoader", "loadPage", "[{vcIndex:2,isLoggedIn:false,force:false}]");
+		assertEquals(SITE + "&pos=DE&language=de#res-reservation-list-page-container", url(activity.resLookupFragment));
+		exec(activity.hubFragment, "PreLoader", "loadPage", "[{vcIndex:2,isLoggedIn:true,force:false}]");
+		assertEquals(SITE + "#res-reservation-list-page-container", url(activity.resLookupFragment));
+
+		String[][] cases = { { "pt", "PT", "ptPT" }, { "pt", "AO", "ptBR" }, { "da", "DK", "dkDK" }, { "ro", "RO", "enUS" }, { "eo", "", "enUS" } };
+		for (String[] c : cases) {
+			Locale.setDefault(new Locale(c[0], c[1]));
+			assertEquals(c[2], new Dialect().getDialect());
+		}
+	}
+
+	@Test
+	public void preLoaderLoadsSelectsPushesAndPops() throws Exception {
+		start(Locale.US);
+		finishPage(activity.hubFragment);
+		CordovaFragment hub = activity.hubFragment, itinerary = activity.itineraryFragment;
+		assertNull(exec(hub, "PreLoader", "loadPage", "[{vcIndex:1,isLoggedIn:false,force:false}]").get("loadPage"));
+		assertEquals(SITE + "#res-itinerary-page-container", url(itinerary));
+		finishPage(itinerary);
+		assertEquals(PluginResult.Status.OK.ordinal(), sent(hub).get("loadPage").getStatus());
+		// the same page again, not forced: answered at once
+		assertEquals(PluginResult.Status.OK.ordinal(), exec(hub, "PreLoader", "loadPage", "[{vcIndex:1,isLoggedIn:false,force:false}]").get("loadPage").getStatus());
+		// forced: loads again and answers the page's error
+		assertNull(exec(hub, "PreLoader", "loadPage", "[{vcIndex:1,isLoggedIn:false,force:true}]").get("loadPage"));
+		WebView view = (WebView) itinerary.getAppView().getView();
+		shadowOf(view).getWebViewClient().onPageStarted(view, view.getUrl(), null);
+		shadowOf(view).getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", view.getUrl());
+		idle();
+		assertEquals("host lookup", sent(hub).get("loadPage").getStrMessage());
+
+		exec(hub, "PreLoader", "select", "[{vcIndex:1}]");
+		exec(hub, "PreLoader", "push", "[]");
+		assertFalse(itinerary.isHidden());
+		assertTrue(hub.isHidden());
+		exec(itinerary, "PreLoader", "pop", "[]");
+		assertTrue(itinerary.isHidden());
+		assertFalse(hub.isHidden());
+	}
+
+	@Test
+	public void backGoesToHubThenAsksToQuit() throws Exception {
+		start(Locale.US);
+		finishPage(activity.hubFragment);
+		exec(activity.hubFragment, "PreLoader", "select", "[{vcIndex:2}]");
+		exec(activity.hubFragment, "PreLoader", "push", "[]");
+		assertFalse(activity.resLookupFragment.isHidden());
+		activity.onBackPressed();
+		idle();
+		assertTrue(activity.resLookupFragment.isHidden());
+		assertFalse(activity.hubFragment.isHidden());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		activity.onBackPressed();
+		idle();
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(quit.isShowing());
+		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void remoteToLocalServesDictionaryAndScripts() throws Exception {
+		start(Locale.US);
+		waitForConfig();
+		finishPage(activity.hubFragment);
+		CordovaFragment hub = activity.hubFragment;
+		exec(hub, "RemoteToLocal", "setString", "[\"name\",\"Ann\"]");
+		assertEquals("Ann", exec(hub, "RemoteToLocal", "getString", "[\"name\"]").get("getString").getStrMessage());
+		exec(hub, "RemoteToLocal", "setArray", "[\"list\",[1,\"b\"]]");
+		assertEquals("[1,\"b\"]", exec(hub, "RemoteToLocal", "getArray", "[\"list\"]").get("getArray").getMessage());
+		assertEquals("androidphone-enUS-1", new JSONObject(exec(hub, "RemoteToLocal", "getJsonString", "[\"hubContent\"]").get("getJsonString").getStrMessage())
+				.getJSONObject("data").getJSONObject("config").getString("buildId"));
+		assertEquals(System.getProperty("lansara.server"), exec(hub, "RemoteToLocal", "gethzDomain", "[]").get("gethzDomain").getStrMessage());
+		exec(hub, "RemoteToLocal", "setcurrentVC", "[\"2\"]");
+		assertSame(activity.resLookupFragment, activity.currentFragment);
+
+		WebView itineraryView = (WebView) activity.itineraryFragment.getAppView().getView();
+		exec(hub, "RemoteToLocal", "execInVC", "[{vcIndex:1,js:\"page()\"}]");
+		assertEquals("page()", shadowOf(itineraryView).getLastEvaluatedJavascript());
+		shadowOf(itineraryView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"a\":1}");
+		assertEquals(PluginResult.MESSAGE_TYPE_JSON, sent(hub).get("execInVC").getMessageType());
+		exec(hub, "RemoteToLocal", "execInVC", "[{vcIndex:1,js:\"title()\"}]");
+		shadowOf(itineraryView).getLastEvaluatedJavascriptCallback().onReceiveValue("plain");
+		assertEquals("plain", sent(hub).get("execInVC").getStrMessage());
+
+		assertEquals("Not launching in debug", exec(hub, "RemoteToLocal", "launchServerSettings", "[]").get("launchServerSettings").getStrMessage());
+		assertEquals(PluginResult.Status.JSON_EXCEPTION.ordinal(), exec(hub, "RemoteToLocal", "getString", "[\"nokey\"]").get("getString").getStatus());
+	}
+
+	@Test
+	public void dummyActivityLoadsItsStartPage() {
+		DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class).setup().get();
+		idle();
+		assertEquals("file:///android_asset/www/index.html", shadowOf((WebView) dummy.findViewById(100)).getLastLoadedUrl());
+	}
+
+	private void start(Locale l) {
+		Locale.setDefault(l);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+	}
+
+	private JSONObject waitForConfig() throws Exception {
+		long deadline = System.currentTimeMillis() + 20000;
+		JSONObject hubContent;
+		while (!(hubContent = activity.hubFragment.getDict().getJSONObject("hubContent")).has("data") && System.currentTimeMillis() < deadline) {
+			idle();
+			Thread.sleep(50);
+		}
+		return hubContent;
+	}
+
+	/** Does what the WebView does when its page has loaded: tells the WebViewClient Cordova set. */
+	private static void finishPage(CordovaFragment fragment) {
+		WebView view = (WebView) fragment.getAppView().getView();
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, view.getUrl(), null);
+		client.onPageFinished(view, view.getUrl());
+		idle();
+		((NativeToJsMessageQueue) ReflectionHelpers.getField(fragment.getAppView(), "nativeToJsMessageQueue")).setBridgeMode(0);
+	}
+
+	/** Calls a plugin as the JS bridge does (callback id = action) and returns what was sent back. */
+	private static Map<String, PluginResult> exec(CordovaFragment fragment, String service, String action, String args) {
+		fragment.getAppView().getPluginManager().exec(service, action, action, args);
+		idle();
+		return sent(fragment);
+	}
+
+	/** Takes the plugin results waiting in the fragment's native-to-JS queue, by callback id. */
+	private static Map<String, PluginResult> sent(CordovaFragment fragment) {
+		Object queue = ReflectionHelpers.getField(fragment.getAppView(), "nativeToJsMessageQueue");
+		List<Object> messages = ReflectionHelpers.getField(queue, "queue");
+		Map<String, PluginResult> results = new HashMap<>();
+		for (Object m : messages) {
+			results.putIfAbsent(ReflectionHelpers.getField(m, "jsPayloadOrCallbackId"), ReflectionHelpers.getField(m, "pluginResult"));
+		}
+		messages.clear();
+		return results;
+	}
+
+	private static String url(CordovaFragment fragment) {
+		return shadowOf((WebView) fragment.getAppView().getView()).getLastLoadedUrl();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
