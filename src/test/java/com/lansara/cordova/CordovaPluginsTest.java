@@ -1,0 +1,174 @@
+package com.lansara.cordova;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.DatePicker;
+
+import com.lansara.MainActivity;
+import com.lansara.core.Constants;
+import com.lansara.core.CordovaFragment;
+import com.lansara.cordova.datepicker.IntervalTimePickerDialog;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CordovaPluginsTest {
+	private MainActivity activity;
+	private CordovaFragment hub;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		hub = (CordovaFragment) activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_HUB");
+		WebView view = (WebView) hub.getAppView().getView();
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, view.getUrl(), null);
+		client.onPageFinished(view, view.getUrl());
+		idle();
+		((NativeToJsMessageQueue) ReflectionHelpers.getField(hub.getAppView(), "nativeToJsMessageQueue")).setBridgeMode(0);
+	}
+
+	@Test
+	public void datePickerAnswersDateThenTime() {
+		long min = millis(2027, 0, 1), max = millis(2027, 11, 31);
+		exec("DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05',minDate:" + min + ",maxDate:" + max + "}]");
+		DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker picker = dateDialog.getDatePicker();
+		assertEquals("2027-2-5", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
+		assertEquals(min, picker.getMinDate());
+		assertEquals(max, picker.getMaxDate());
+		dateDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		IntervalTimePickerDialog timeDialog = (IntervalTimePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(timeDialog.isShowing());
+		assertTrue(sent().isEmpty());
+		timeDialog.updateTime(14, 30);
+		timeDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("3/5/2027, 02:30 PM", sent().get("show").getStrMessage());
+	}
+
+	@Test
+	public void datePickerCancelAndBackAnswerEmpty() {
+		exec("DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05'}]");
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("", sent().get("show").getStrMessage());
+
+		exec("DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05'}]");
+		DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dateDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle();
+		assertEquals("", sent().get("show").getStrMessage());
+	}
+
+	@Test
+	public void launchUtilsChecksAndLaunchesApps() {
+		assertEquals("false", exec("LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.neverlost.companion";
+		shadowOf(activity.getPackageManager()).installPackage(info);
+		ComponentName companion = new ComponentName("com.neverlost.companion", "com.neverlost.companion.Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(companion);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(companion, launcher);
+		assertEquals("true", exec("LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
+
+		exec("LaunchUtils", "launchInstalledApp", "[]");
+		assertEquals(companion, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertEquals("true", exec("LaunchUtils", "launchPlayStore", "['x','market://details?id=com.other']").get("launchPlayStore").getStrMessage());
+		assertEquals(Uri.parse("market://details?id=com.other"), shadowOf(activity).getNextStartedActivity().getData());
+		exec("LaunchUtils", "launchPlayStore", "[]");
+		assertEquals(Uri.parse("market://details?id=com.lansara"), shadowOf(activity).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void cordovaCacheRemapsSiteAssets() {
+		String site = Constants.getURLHZ();
+		assertEquals("file:///android_asset/www/app-libs.js", remap(site + "/rentacar/js/app-libs.js"));
+		assertEquals("file:///android_asset/www/lib/x.js", remap(site + "/rentacar/js/lib/x.js"));
+		assertEquals("file:///android_asset/www/cordova_plugins.js", remap(site + "/other/cordova_plugins.js"));
+		assertEquals("file:///android_asset/www/app-libs.css", remap(site + "/css/app-libs.css"));
+		assertEquals("file:///android_asset/www/images/logo.png", remap(site + "/a/images/logo.png"));
+		assertEquals("file:///android_asset/www/images/a/b/c.png", remap(site + "/x/images/a/b/c.png"));
+		assertEquals("https://cdn.example/rentacar/js/app-libs.js", remap("https://cdn.example/rentacar/js/app-libs.js"));
+		assertEquals(site + "/rentacar/page.html", remap(site + "/rentacar/page.html"));
+	}
+
+	@Test
+	public void applicationPreferencesStoreEachType() throws Exception {
+		String[][] settings = { { "boolean", "true" }, { "float", "1.5" }, { "integer", "7" }, { "long", "8000000000" }, { "string", "'abc'" } };
+		for (String[] s : settings) {
+			String key = "{key:'k" + s[0] + "',type:'" + s[0] + "'";
+			assertEquals(PluginResult.Status.OK.ordinal(), exec("ApplicationPreferences", "setSetting", "[" + key + ",value:" + s[1] + "}]").get("setSetting").getStatus());
+			JSONObject got = new JSONObject(exec("ApplicationPreferences", "getSetting", "[" + key + "}]").get("getSetting").getMessage());
+			assertEquals(new JSONObject("{value:" + s[1] + "}").toString(), got.toString());
+		}
+		PluginResult missing = exec("ApplicationPreferences", "getSetting", "[{key:'k',type:'string'}]").get("getSetting");
+		assertEquals(PluginResult.Status.ERROR.ordinal(), missing.getStatus());
+		assertEquals("Key k does not exist.", missing.getStrMessage());
+	}
+
+	private String remap(String url) {
+		return hub.getAppView().getResourceApi().remapUri(Uri.parse(url)).toString();
+	}
+
+	private static long millis(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month, day);
+		return c.getTimeInMillis();
+	}
+
+	/** Calls a plugin as the JS bridge does (callback id = action) and returns what was sent back. */
+	private Map<String, PluginResult> exec(String service, String action, String args) {
+		hub.getAppView().getPluginManager().exec(service, action, action, args);
+		idle();
+		return sent();
+	}
+
+	/** Takes the plugin results waiting in the hub's native-to-JS queue, by callback id. */
+	private Map<String, PluginResult> sent() {
+		Object queue = ReflectionHelpers.getField(hub.getAppView(), "nativeToJsMessageQueue");
+		List<Object> messages = ReflectionHelpers.getField(queue, "queue");
+		Map<String, PluginResult> results = new HashMap<>();
+		for (Object m : messages) {
+			results.putIfAbsent(ReflectionHelpers.getField(m, "jsPayloadOrCallbackId"), ReflectionHelpers.getField(m, "pluginResult"));
+		}
+		messages.clear();
+		return results;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
