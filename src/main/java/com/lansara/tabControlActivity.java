@@ -86,13 +86,14 @@ public class tabControlActivity extends TabActivity {
 	}
 
 	/**
-	 * The country's language code for the locale, e.g. "enGB" for GB and "en", or the country's
-	 * first language when none is in that locale's language.
+	 * The country's language code for the locale, e.g. "enGB" for GB and "en", "dkDK" for DK and
+	 * "da" (Danish is "dk" there, as in the mobile site link), or the country's first language
+	 * when none is in that locale's language.
 	 */
 	public static String getLanguageCountry(String countryCode, String locale) {
 		String[] codes = ClsLoadLanguageText.GetData(countryCode)[1];
 		for (int i = 0; i < codes.length; i++) {
-			if (codes[i].startsWith(locale)) {
+			if (codes[i].startsWith(locale.equalsIgnoreCase("da") ? "dk" : locale)) {
 				return codes[i];
 			}
 		}
