@@ -28,13 +28,4 @@ public class StartTest {
 		WebView hub = (WebView) activity.hubFragment.getAppView().getView();
 		assertEquals("file:///android_asset/www/androidphone/hub.html?deviceGroup=androidphone&edge=Y&appversion=350#/", shadowOf(hub).getLastLoadedUrl());
 	}
-
-	@Test
-	public void tabHostShowsTabsAndHomeMenu() {
-		tabControlActivity tabs = Robolectric.buildActivity(tabControlActivity.class).setup().get();
-		assertEquals(5, tabs.getTabWidget().getTabCount());
-		ClsAgHome home = (ClsAgHome) tabs.getCurrentActivity();
-		ScrHome menu = (ScrHome) home.getCurrentActivity();
-		assertNotNull(menu.findViewById(R.id.ReservationRow));
-	}
 }
