@@ -8,8 +8,8 @@ import java.net.URI;
  * Starts stubs/server/StubServer.java on the port of the lansara.server setting, once per test
  * JVM, unless something already answers there.
  */
-final class StubServerProcess {
-	static synchronized void ensureRunning() throws Exception {
+public final class StubServerProcess {
+	public static synchronized void ensureRunning() throws Exception {
 		URI server = URI.create(System.getProperty("lansara.server"));
 		if (isUp(server)) {
 			return;

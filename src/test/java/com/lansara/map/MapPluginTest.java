@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.lansara.MainActivity;
+import com.lansara.StubServerProcess;
 import com.lansara.core.CordovaFragment;
 
-import java.lang.reflect.Method;
 
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.ExposedJsApi;
@@ -35,9 +35,7 @@ public class MapPluginTest {
 
 	@Before
 	public void startHub() throws Exception {
-		Method ensure = Class.forName("com.lansara.StubServerProcess").getDeclaredMethod("ensureRunning");
-		ensure.setAccessible(true);
-		ensure.invoke(null);
+		StubServerProcess.ensureRunning();
 		HertzLocationsCache.getInstance().dispose();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.lansara.StubServerProcess;
 import com.lansara.map.device.DeviceLocationManager;
 import com.lansara.map.view.SearchPeakaView;
 import com.lansara.map.view.SimplePeakaView;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -50,9 +50,7 @@ public class MapScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Method ensure = Class.forName("com.lansara.StubServerProcess").getDeclaredMethod("ensureRunning");
-		ensure.setAccessible(true);
-		ensure.invoke(null);
+		StubServerProcess.ensureRunning();
 		HertzLocationsCache.getInstance().dispose();
 		ReflectionHelpers.setStaticField(DeviceLocationManager.class, "mLastLocation", null);
 	}
