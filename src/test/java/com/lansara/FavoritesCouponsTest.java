@@ -44,10 +44,10 @@ public class FavoritesCouponsTest {
 	public void savedFavouritesListedAndRowOpensDetail() throws Exception {
 		start("favorites", "YYZC40,DENC10");
 		ListActivity list = openList(ClsGlobalVar.tabFavorites);
-		assertEquals("[55 Example Street West, 1500 Example Street]", rows(list));
+		assertEquals("[Toronto Union, Denver Downtown]", rows(list));
 		click(list, 0);
 		Activity detail = ((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity();
-		assertEquals("Lower level\nToronto\nON\n", ((TextView) detail.findViewById(R.id.TextView05)).getText().toString());
+		assertEquals("55 Example Street West, Lower level\nToronto\nON\n", ((TextView) detail.findViewById(R.id.TextView05)).getText().toString());
 		assertEquals("416-555-0130", ((TextView) detail.findViewById(R.id.txtScrLocationDetail_telnum)).getText().toString());
 		detail.findViewById(R.id.ScrLocationDetail_Reserve).performClick();
 		idle();

@@ -61,11 +61,11 @@ public class LocationSearchTest {
 		click(5);
 		assertEquals("[Aurora, Colorado Springs, Denver, Golden]", rows());
 		click(2);
-		assertEquals("[1500 Example Street, 8500 Sample Airport Boulevard]", rows());
+		assertEquals("[Denver Downtown, Denver Airport]", rows());
 		click(1);
 		ScrLocationDetail detail = (ScrLocationDetail) group.getCurrentActivity();
-		assertEquals("8500 Sample Airport Boulevard", text(detail, R.id.TextView03));
-		assertEquals("Terminal West\nDenver\nCO\n", text(detail, R.id.TextView05));
+		assertEquals("Denver Airport", text(detail, R.id.TextView03));
+		assertEquals("8500 Sample Airport Boulevard, Terminal West\nDenver\nCO\n", text(detail, R.id.TextView05));
 		assertEquals("303-555-0101", text(detail, R.id.txtScrLocationDetail_telnum));
 		assertEquals("Daily 5:00-24:00", text(detail, R.id.TextView07));
 	}
@@ -78,7 +78,7 @@ public class LocationSearchTest {
 		assertEquals("[London, Manchester]", rows());
 		assertEquals(View.VISIBLE, back.getVisibility());
 		click(0);
-		assertEquals("[10 Example Road, Sample Perimeter Road]", rows());
+		assertEquals("[London Victoria, London Airport West]", rows());
 		back.performClick();
 		idle();
 		assertEquals("[London, Manchester]", rows());
@@ -100,13 +100,13 @@ public class LocationSearchTest {
 	@Test
 	public void typedSearchListsRowsByLevelAndErrorShowsAlert() throws Exception {
 		type("Colorado");
-		assertEquals("[Colorado, Colorado Springs, 75 Demo Plaza]", rows());
+		assertEquals("[Colorado, Colorado Springs, Colorado Springs Central]", rows());
 		click(0);
 		assertEquals("[Aurora, Colorado Springs, Denver, Golden]", rows());
 		search.findViewById(R.id.btScrLocationSearch_BackButton).performClick();
 		idle();
 		click(1);
-		assertEquals("[75 Demo Plaza]", rows());
+		assertEquals("[Colorado Springs Central]", rows());
 		click(0);
 		assertEquals("719-555-0104", text(group.getCurrentActivity(), R.id.txtScrLocationDetail_telnum));
 		// back from the detail starts the search screen afresh
@@ -136,7 +136,7 @@ public class LocationSearchTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:303-555-0100", dial.getDataString());
 		detail.findViewById(R.id.btScrLocationDetail_Directions).performClick();
-		assertEquals("geo:0,0?q=Suite 100, Denver, CO", shadowOf((Activity) tabs).getNextStartedActivity().getDataString());
+		assertEquals("geo:0,0?q=1500 Example Street, Suite 100, Denver, CO", shadowOf((Activity) tabs).getNextStartedActivity().getDataString());
 		ImageButton star = (ImageButton) detail.findViewById(R.id.btFavorite);
 		star.performClick();
 		assertEquals("DENC10", PreferenceManager.getDefaultSharedPreferences(tabs).getString("favorites", null));

@@ -69,7 +69,7 @@ public class NearbyTest {
 		assertEquals(-104991500, homePin.getItem(0).point.longitudeE6);
 		HertzMapOverlay pins = (HertzMapOverlay) overlays.get(1);
 		assertEquals(4, pins.size());
-		assertEquals("2200 Test Avenue", pins.getItem(1).getTitle());
+		assertEquals("Aurora East", pins.getItem(1).getTitle());
 		assertEquals(39729400, pins.getItem(1).point.latitudeE6);
 		homePin.onTap(0);
 		idle();
@@ -77,7 +77,7 @@ public class NearbyTest {
 		pins.onTap(1);
 		idle();
 		ScrLocationDetail detail = (ScrLocationDetail) ((ClsNearbyGroup) tabs.getCurrentActivity()).getCurrentActivity();
-		assertEquals("\nAurora\nCO\n", ((TextView) detail.findViewById(R.id.TextView05)).getText().toString());
+		assertEquals("2200 Test Avenue\nAurora\nCO\n", ((TextView) detail.findViewById(R.id.TextView05)).getText().toString());
 		assertEquals("303-555-0102", ((TextView) detail.findViewById(R.id.txtScrLocationDetail_telnum)).getText().toString());
 		detail.findViewById(R.id.ScrLocationDetail_Reserve).performClick();
 		idle();

@@ -38,7 +38,8 @@ public class ServerRequestsTest {
 		String[][] answer = gw.m_answer;
 		assertEquals(12, answer.length);
 		assertEquals("DENC10", answer[0][0]);
-		assertEquals("1500 Example Street", answer[1][0]);
+		assertEquals("Denver Downtown", answer[1][0]);
+		assertEquals("1500 Example Street, Suite 100", answer[2][0]);
 		assertEquals("Denver", answer[3][0]);
 		assertEquals("303-555-0100", answer[6][0]);
 		assertEquals("0.2", answer[9][0]);
