@@ -1,23 +1,15 @@
 package com.lansara;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.app.ProgressDialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 17 (favourites tab) and 18 (coupons tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -142,38 +133,4 @@ public class FavoritesCouponsTest {
 		return list;
 	}
 
-	/** The latest alert, not counting the progress dialogs of the web-service calls. */
-	private static AlertDialog alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d instanceof ProgressDialog ? null : d;
-	}
-
-	private static String rows(ListActivity list) {
-		ListAdapter a = list.getListAdapter();
-		List<String> r = new ArrayList<String>();
-		for (int i = 0; i < a.getCount(); i++) {
-			r.add(String.valueOf(a.getItem(i)));
-		}
-		return r.toString();
-	}
-
-	private static void click(ListActivity s, int position) {
-		ListView list = s.getListView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-	}
-}
+	/** The latest alert, not counting the progress dialogs of the web-service calls. */}

@@ -1,21 +1,18 @@
 package com.lansara;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lansara.core.CordovaFragment;
 import com.lansara.core.Dialect;
 
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
@@ -194,29 +191,8 @@ public class HubAppTest {
 	}
 
 	/** Calls a plugin as the JS bridge does (callback id = action) and returns what was sent back. */
-	private static Map<String, PluginResult> exec(CordovaFragment fragment, String service, String action, String args) {
-		fragment.getAppView().getPluginManager().exec(service, action, action, args);
-		idle();
-		return sent(fragment);
-	}
-
 	/** Takes the plugin results waiting in the fragment's native-to-JS queue, by callback id. */
-	private static Map<String, PluginResult> sent(CordovaFragment fragment) {
-		Object queue = ReflectionHelpers.getField(fragment.getAppView(), "nativeToJsMessageQueue");
-		List<Object> messages = ReflectionHelpers.getField(queue, "queue");
-		Map<String, PluginResult> results = new HashMap<>();
-		for (Object m : messages) {
-			results.putIfAbsent(ReflectionHelpers.getField(m, "jsPayloadOrCallbackId"), ReflectionHelpers.getField(m, "pluginResult"));
-		}
-		messages.clear();
-		return results;
-	}
-
 	private static String url(CordovaFragment fragment) {
 		return shadowOf((WebView) fragment.getAppView().getView()).getLastLoadedUrl();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

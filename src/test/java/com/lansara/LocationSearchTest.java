@@ -1,13 +1,11 @@
 package com.lansara;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,16 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 14 (location search) and 15 (location detail), reached from the home menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +47,14 @@ public class LocationSearchTest {
 
 	@Test
 	public void countriesStatesCitiesLocationsThenDetail() throws Exception {
-		assertEquals(COUNTRIES, rows());
+		assertEquals(COUNTRIES, rows(search));
 		click(3);
 		assertEquals(51, search.getListAdapter().getCount());
 		assertEquals("Colorado", search.getListAdapter().getItem(5).toString());
 		click(5);
-		assertEquals("[Aurora, Colorado Springs, Denver, Golden]", rows());
+		assertEquals("[Aurora, Colorado Springs, Denver, Golden]", rows(search));
 		click(2);
-		assertEquals("[Denver Downtown, Denver Airport]", rows());
+		assertEquals("[Denver Downtown, Denver Airport]", rows(search));
 		click(1);
 		ScrLocationDetail detail = (ScrLocationDetail) group.getCurrentActivity();
 		assertEquals("Denver Airport", text(detail, R.id.TextView03));
@@ -75,55 +68,55 @@ public class LocationSearchTest {
 		View back = search.findViewById(R.id.btScrLocationSearch_BackButton);
 		assertEquals(View.INVISIBLE, back.getVisibility());
 		click(2);
-		assertEquals("[London, Manchester]", rows());
+		assertEquals("[London, Manchester]", rows(search));
 		assertEquals(View.VISIBLE, back.getVisibility());
 		click(0);
-		assertEquals("[London Victoria, London Airport West]", rows());
+		assertEquals("[London Victoria, London Airport West]", rows(search));
 		back.performClick();
 		idle();
-		assertEquals("[London, Manchester]", rows());
+		assertEquals("[London, Manchester]", rows(search));
 		// the back key of the tab host pops the list too
 		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
-		assertEquals(COUNTRIES, rows());
+		assertEquals(COUNTRIES, rows(search));
 		assertEquals(View.INVISIBLE, back.getVisibility());
 		click(0);
 		assertEquals("Ontario", search.getListAdapter().getItem(8).toString());
 		click(8);
-		assertEquals("[Ottawa, Toronto]", rows());
+		assertEquals("[Ottawa, Toronto]", rows(search));
 		back.performClick();
 		back.performClick();
 		idle();
-		assertEquals(COUNTRIES, rows());
+		assertEquals(COUNTRIES, rows(search));
 	}
 
 	@Test
 	public void typedSearchListsRowsByLevelAndErrorShowsAlert() throws Exception {
 		type("Colorado");
-		assertEquals("[Colorado, Colorado Springs, Colorado Springs Central]", rows());
+		assertEquals("[Colorado, Colorado Springs, Colorado Springs Central]", rows(search));
 		click(0);
-		assertEquals("[Aurora, Colorado Springs, Denver, Golden]", rows());
+		assertEquals("[Aurora, Colorado Springs, Denver, Golden]", rows(search));
 		search.findViewById(R.id.btScrLocationSearch_BackButton).performClick();
 		idle();
 		click(1);
-		assertEquals("[Colorado Springs Central]", rows());
+		assertEquals("[Colorado Springs Central]", rows(search));
 		click(0);
 		assertEquals("719-555-0104", text(group.getCurrentActivity(), R.id.txtScrLocationDetail_telnum));
 		// back from the detail starts the search screen afresh
 		group.getCurrentActivity().findViewById(R.id.btScrLocationDetail_BackButton).performClick();
 		search = (ScrLocationSearch) group.getCurrentActivity();
 		waitFor(() -> search.getListAdapter() != null);
-		assertEquals(COUNTRIES, rows());
+		assertEquals(COUNTRIES, rows(search));
 		type("Germany");
-		assertEquals("[Germany]", rows());
+		assertEquals("[Germany]", rows(search));
 		click(0);
-		assertEquals("[Frankfurt, Muenchen]", rows());
+		assertEquals("[Frankfurt, Muenchen]", rows(search));
 		type("   ");
-		assertEquals(COUNTRIES, rows());
+		assertEquals(COUNTRIES, rows(search));
 		type("zzz");
 		assertEquals(search.getString(R.string.alert_NetworkConnection), shadowOf(alert()).getMessage());
 		assertTrue(alert().isShowing());
-		assertEquals(COUNTRIES, rows());
+		assertEquals(COUNTRIES, rows(search));
 	}
 
 	@Test
@@ -160,22 +153,8 @@ public class LocationSearchTest {
 	}
 
 	/** The latest alert, not counting the progress dialogs of the web-service calls. */
-	private static AlertDialog alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d instanceof ProgressDialog ? null : d;
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private String rows() {
-		ListAdapter a = search.getListAdapter();
-		List<String> r = new ArrayList<String>();
-		for (int i = 0; i < a.getCount(); i++) {
-			r.add(String.valueOf(a.getItem(i)));
-		}
-		return r.toString();
 	}
 
 	/** Taps a row; waits for the next list when the tap asked the web service for one. */
@@ -187,19 +166,5 @@ public class LocationSearchTest {
 		if (search.getListAdapter() == old && group.getCurrentActivity() == search) {
 			waitFor(() -> search.getListAdapter() != old);
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
 	}
 }

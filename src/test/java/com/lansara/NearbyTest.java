@@ -1,17 +1,15 @@
 package com.lansara;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 16: the nearby tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,23 +128,4 @@ public class NearbyTest {
 		idle();
 	}
 
-	/** The latest alert, not counting the progress dialogs of the web-service calls. */
-	private static AlertDialog alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d instanceof ProgressDialog ? null : d;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-	}
-}
+	/** The latest alert, not counting the progress dialogs of the web-service calls. */}

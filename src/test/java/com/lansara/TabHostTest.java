@@ -1,10 +1,10 @@
 package com.lansara;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -110,9 +110,5 @@ public class TabHostTest {
 			labels[i] = ((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString();
 		}
 		return Arrays.toString(labels);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,6 +1,7 @@
 package com.lansara.cordova;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.DatePicker;
@@ -21,9 +21,6 @@ import com.lansara.core.CordovaFragment;
 import com.lansara.cordova.datepicker.IntervalTimePickerDialog;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
@@ -57,7 +54,7 @@ public class CordovaPluginsTest {
 	@Test
 	public void datePickerAnswersDateThenTime() {
 		long min = millis(2027, 0, 1), max = millis(2027, 11, 31);
-		exec("DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05',minDate:" + min + ",maxDate:" + max + "}]");
+		exec(hub, "DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05',minDate:" + min + ",maxDate:" + max + "}]");
 		DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		DatePicker picker = dateDialog.getDatePicker();
 		assertEquals("2027-2-5", picker.getYear() + "-" + picker.getMonth() + "-" + picker.getDayOfMonth());
@@ -67,32 +64,32 @@ public class CordovaPluginsTest {
 		idle();
 		IntervalTimePickerDialog timeDialog = (IntervalTimePickerDialog) ShadowDialog.getLatestDialog();
 		assertTrue(timeDialog.isShowing());
-		assertTrue(sent().isEmpty());
+		assertTrue(sent(hub).isEmpty());
 		timeDialog.updateTime(14, 30);
 		timeDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("3/5/2027, 02:30 PM", sent().get("show").getStrMessage());
+		assertEquals("3/5/2027, 02:30 PM", sent(hub).get("show").getStrMessage());
 	}
 
 	@Test
 	public void datePickerCancelAndBackAnswerEmpty() {
-		exec("DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05'}]");
+		exec(hub, "DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05'}]");
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals("", sent().get("show").getStrMessage());
+		assertEquals("", sent(hub).get("show").getStrMessage());
 
-		exec("DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05'}]");
+		exec(hub, "DatePickerPlugin", "show", "[{mode:'date',date:'3/5/2027 14:05'}]");
 		DatePickerDialog dateDialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dateDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		idle();
 		ShadowDialog.getLatestDialog().onBackPressed();
 		idle();
-		assertEquals("", sent().get("show").getStrMessage());
+		assertEquals("", sent(hub).get("show").getStrMessage());
 	}
 
 	@Test
 	public void launchUtilsChecksAndLaunchesApps() {
-		assertEquals("false", exec("LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
+		assertEquals("false", exec(hub, "LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.neverlost.companion";
 		shadowOf(activity.getPackageManager()).installPackage(info);
@@ -101,13 +98,13 @@ public class CordovaPluginsTest {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(companion, launcher);
-		assertEquals("true", exec("LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
+		assertEquals("true", exec(hub, "LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
 
-		exec("LaunchUtils", "launchInstalledApp", "[]");
+		exec(hub, "LaunchUtils", "launchInstalledApp", "[]");
 		assertEquals(companion, shadowOf(activity).getNextStartedActivity().getComponent());
-		assertEquals("true", exec("LaunchUtils", "launchPlayStore", "['x','market://details?id=com.other']").get("launchPlayStore").getStrMessage());
+		assertEquals("true", exec(hub, "LaunchUtils", "launchPlayStore", "['x','market://details?id=com.other']").get("launchPlayStore").getStrMessage());
 		assertEquals(Uri.parse("market://details?id=com.other"), shadowOf(activity).getNextStartedActivity().getData());
-		exec("LaunchUtils", "launchPlayStore", "[]");
+		exec(hub, "LaunchUtils", "launchPlayStore", "[]");
 		assertEquals(Uri.parse("market://details?id=com.lansara"), shadowOf(activity).getNextStartedActivity().getData());
 	}
 
@@ -129,11 +126,11 @@ public class CordovaPluginsTest {
 		String[][] settings = { { "boolean", "true" }, { "float", "1.5" }, { "integer", "7" }, { "long", "8000000000" }, { "string", "'abc'" } };
 		for (String[] s : settings) {
 			String key = "{key:'k" + s[0] + "',type:'" + s[0] + "'";
-			assertEquals(PluginResult.Status.OK.ordinal(), exec("ApplicationPreferences", "setSetting", "[" + key + ",value:" + s[1] + "}]").get("setSetting").getStatus());
-			JSONObject got = new JSONObject(exec("ApplicationPreferences", "getSetting", "[" + key + "}]").get("getSetting").getMessage());
+			assertEquals(PluginResult.Status.OK.ordinal(), exec(hub, "ApplicationPreferences", "setSetting", "[" + key + ",value:" + s[1] + "}]").get("setSetting").getStatus());
+			JSONObject got = new JSONObject(exec(hub, "ApplicationPreferences", "getSetting", "[" + key + "}]").get("getSetting").getMessage());
 			assertEquals(new JSONObject("{value:" + s[1] + "}").toString(), got.toString());
 		}
-		PluginResult missing = exec("ApplicationPreferences", "getSetting", "[{key:'k',type:'string'}]").get("getSetting");
+		PluginResult missing = exec(hub, "ApplicationPreferences", "getSetting", "[{key:'k',type:'string'}]").get("getSetting");
 		assertEquals(PluginResult.Status.ERROR.ordinal(), missing.getStatus());
 		assertEquals("Key k does not exist.", missing.getStrMessage());
 	}
@@ -150,25 +147,4 @@ public class CordovaPluginsTest {
 	}
 
 	/** Calls a plugin as the JS bridge does (callback id = action) and returns what was sent back. */
-	private Map<String, PluginResult> exec(String service, String action, String args) {
-		hub.getAppView().getPluginManager().exec(service, action, action, args);
-		idle();
-		return sent();
-	}
-
-	/** Takes the plugin results waiting in the hub's native-to-JS queue, by callback id. */
-	private Map<String, PluginResult> sent() {
-		Object queue = ReflectionHelpers.getField(hub.getAppView(), "nativeToJsMessageQueue");
-		List<Object> messages = ReflectionHelpers.getField(queue, "queue");
-		Map<String, PluginResult> results = new HashMap<>();
-		for (Object m : messages) {
-			results.putIfAbsent(ReflectionHelpers.getField(m, "jsPayloadOrCallbackId"), ReflectionHelpers.getField(m, "pluginResult"));
-		}
-		messages.clear();
-		return results;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-}
+	/** Takes the plugin results waiting in the hub's native-to-JS queue, by callback id. */}

@@ -1,6 +1,7 @@
 package com.lansara.map;
 
 import static org.junit.Assert.*;
+import static com.lansara.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -346,10 +347,6 @@ public class MapScreenTest {
 
 	private static boolean loaded() {
 		return HertzLocationsCache.getInstance().hasData();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {

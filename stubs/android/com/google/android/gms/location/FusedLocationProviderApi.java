@@ -19,7 +19,11 @@ public final class FusedLocationProviderApi {
 
 	/** The newest last known fix of the enabled providers, or null. */
 	public Location getLastLocation(GoogleApiClient client) {
-		LocationManager locationManager = getLocationManager(client);
+		return newestFix(getLocationManager(client));
+	}
+
+	/** The newest last known fix of the location manager's enabled providers, or null. */
+	public static Location newestFix(LocationManager locationManager) {
 		Location newest = null;
 		for (String provider : locationManager.getProviders(true)) {
 			Location location = locationManager.getLastKnownLocation(provider);

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -135,15 +136,7 @@ public final class GoogleMap {
 		if (!myLocationEnabled) {
 			throw new IllegalStateException("my location layer not enabled");
 		}
-		LocationManager locationManager = (LocationManager) mFragment.getActivity().getSystemService(Context.LOCATION_SERVICE);
-		Location newest = null;
-		for (String provider : locationManager.getProviders(true)) {
-			Location location = locationManager.getLastKnownLocation(provider);
-			if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-				newest = location;
-			}
-		}
-		return newest;
+		return FusedLocationProviderApi.newestFix((LocationManager) mFragment.getActivity().getSystemService(Context.LOCATION_SERVICE));
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
