@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesCouponsTest {
 	private tabControlActivity tabs;
+
+	@After
+	public void endThreads() throws Exception {
+		endAppThreads();
+	}
 
 	@Before
 	public void resetStatics() throws Exception {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ public class HertzTvTest {
 	private ClsTVGroup group;
 	private ScrHertzTv tv;
 	private WebView web;
+
+	@After
+	public void endThreads() throws Exception {
+		endAppThreads();
+	}
 
 	@Test
 	public void tvPageLoadsAndSendsSocialAndMailLinksOut() {

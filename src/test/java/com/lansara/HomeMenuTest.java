@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ public class HomeMenuTest {
 	private static final String CONTACT = "https://www.rental.example/rentacar/customersupport/index.jsp?targetPage=hTRUCountrySelectPopupView.jsp";
 
 	private ClsAgHome home;
+
+	@After
+	public void endThreads() throws Exception {
+		endAppThreads();
+	}
 
 	@Test
 	public void menuRowsOpenHandOffLocationsAndSettingsInHomeTab() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LocationSearchTest {
 	private ClsAgHome home;
 	private ClsLocationGroup group;
 	private ScrLocationSearch search;
+
+	@After
+	public void endThreads() throws Exception {
+		endAppThreads();
+	}
 
 	@Before
 	public void openLocations() throws Exception {

@@ -18,6 +18,7 @@ import com.google.android.maps.Overlay;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 public class NearbyTest {
 	private tabControlActivity tabs;
 	private boolean networkOn;
+
+	@After
+	public void endThreads() throws Exception {
+		endAppThreads();
+	}
 
 	@Before
 	public void startTabs() throws Exception {

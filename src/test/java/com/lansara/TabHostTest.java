@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 11: the tab host (tabControlActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TabHostTest {
+	@After
+	public void endThreads() throws Exception {
+		endAppThreads();
+	}
+
 	@Test
 	public void startsWithSavedSettingsSwitchesTabsAndRelabelsThemForNewLocale() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -39,6 +39,20 @@ public final class TestSupport {
 		idle();
 	}
 
+	/**
+	 * Ends the app's background work before the test ends, since its threads would otherwise post
+	 * into the next test: stubs waiting for a page are let go, and the main looper runs until every
+	 * ClsAsyncController and its progress bar have finished.
+	 */
+	public static void endAppThreads() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ClsAsyncController && ReflectionHelpers.getField(t, "threadObject") instanceof ClsStubThread) {
+				((ClsStubThread) ReflectionHelpers.getField(t, "threadObject")).isUseful = false;
+			}
+		}
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ClsAsyncController || t instanceof ClsProgressBar));
+	}
+
 	/** The latest alert, not counting the progress dialogs of the web-service calls. */
 	public static AlertDialog alert() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
