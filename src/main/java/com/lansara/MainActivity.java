@@ -349,6 +349,8 @@ public class MainActivity extends AppCompatActivity implements QuitAppDialogFrag
 		@Override
 		public void restartApp()
 		{
+			startActivity( getIntent() );
+			finish();
 		}
 
 		@Override

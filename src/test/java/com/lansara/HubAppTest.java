@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lansara.core.CordovaFragment;
 import com.lansara.core.Dialect;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.apache.cordova.PluginResult;
@@ -158,6 +164,44 @@ public class HubAppTest {
 	}
 
 	@Test
+	public void sitePageGetsTheBridgeAndItsPopReachesPreLoader() throws Exception {
+		start(Locale.US);
+		finishPage(activity.hubFragment);
+		CordovaFragment itinerary = activity.itineraryFragment;
+		exec(activity.hubFragment, "PreLoader", "loadPage", "[{vcIndex:1,isLoggedIn:false,force:false}]");
+		finishPage(itinerary);
+		exec(activity.hubFragment, "PreLoader", "select", "[{vcIndex:1}]");
+		exec(activity.hubFragment, "PreLoader", "push", "[]");
+		String secret = prompt(itinerary, "", "gap_init:0");
+		assertNotEquals("", secret);
+		prompt(itinerary, "[]", "gap:[" + secret + ",\"PreLoader\",\"pop\",\"pop1\"]");
+		idle();
+		assertTrue(itinerary.isHidden());
+		assertFalse(activity.hubFragment.isHidden());
+	}
+
+	@Test
+	public void siteRequestForAppLibsIsAnsweredWithBundledCordovaJs() throws Exception {
+		start(Locale.US);
+		finishPage(activity.hubFragment);
+		WebView view = (WebView) activity.itineraryFragment.getAppView().getView();
+		FutureTask<WebResourceResponse> request = new FutureTask<>(() -> shadowOf(view).getWebViewClient()
+				.shouldInterceptRequest(view, System.getProperty("lansara.server") + "/rentacar/js/app-libs.js"));
+		new Thread(request).start();
+		InputStream js = request.get(20, TimeUnit.SECONDS).getData();
+		assertTrue(new String(js.readAllBytes(), StandardCharsets.UTF_8).contains("PLATFORM_VERSION_BUILD_LABEL = '8.1.0'"));
+	}
+
+	@Test
+	public void restartAppStartsMainActivityAfresh() throws Exception {
+		start(Locale.US);
+		finishPage(activity.hubFragment);
+		exec(activity.hubFragment, "RemoteToLocal", "restartApp", "[]");
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void dummyActivityLoadsItsStartPage() {
 		DummyActivity dummy = Robolectric.buildActivity(DummyActivity.class).setup().get();
 		idle();
@@ -190,8 +234,14 @@ public class HubAppTest {
 		((NativeToJsMessageQueue) ReflectionHelpers.getField(fragment.getAppView(), "nativeToJsMessageQueue")).setBridgeMode(0);
 	}
 
-	/** Calls a plugin as the JS bridge does (callback id = action) and returns what was sent back. */
-	/** Takes the plugin results waiting in the fragment's native-to-JS queue, by callback id. */
+	/** Does what the page's JS bridge does: a prompt from the page's URL, answered by Cordova's WebChromeClient. */
+	private static String prompt(CordovaFragment fragment, String message, String defaultValue) {
+		WebView view = (WebView) fragment.getAppView().getView();
+		JsPromptResult result = new JsPromptResult(r -> {});
+		shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), message, defaultValue, result);
+		return result.getStringResult();
+	}
+
 	private static String url(CordovaFragment fragment) {
 		return shadowOf((WebView) fragment.getAppView().getView()).getLastLoadedUrl();
 	}

@@ -88,6 +88,21 @@ public class CordovaPluginsTest {
 	}
 
 	@Test
+	public void datePickerTimeModeAnswersTheOptionsDateWithTheSetTime() {
+		exec(hub, "DatePickerPlugin", "show", "[{mode:'time',date:'3/3/2029 10:30'}]");
+		IntervalTimePickerDialog timeDialog = (IntervalTimePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(timeDialog.isShowing());
+		timeDialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("3/3/2029, 10:30 AM", sent(hub).get("show").getStrMessage());
+
+		exec(hub, "DatePickerPlugin", "show", "[{mode:'time',date:'3/3/2029 10:30'}]");
+		((IntervalTimePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("", sent(hub).get("show").getStrMessage());
+	}
+
+	@Test
 	public void launchUtilsChecksAndLaunchesApps() {
 		assertEquals("false", exec(hub, "LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
 		PackageInfo info = new PackageInfo();
@@ -145,6 +160,4 @@ public class CordovaPluginsTest {
 		c.set(year, month, day);
 		return c.getTimeInMillis();
 	}
-
-	/** Calls a plugin as the JS bridge does (callback id = action) and returns what was sent back. */
-	/** Takes the plugin results waiting in the hub's native-to-JS queue, by callback id. */}
+}

@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a date dialog and then, on Done, a time dialog. The callback receives the combined result,
- * or an empty string on Cancel.
+ * Shows a date dialog and then, on Done, a time dialog; mode "time" shows the time dialog alone,
+ * for the options' date. The callback receives the combined result, or an empty string on Cancel.
  */
 @SuppressLint("NewApi")
 public class DatePickerPlugin extends CordovaPlugin
@@ -102,6 +102,36 @@ public class DatePickerPlugin extends CordovaPlugin
 		final long   minDate          = minDateLong;
 		final long   maxDate          = maxDateLong;
 		
+		// Inside the Runnables, this refers to the Runnable, so the plugin is captured
+		// here.
+		final DatePickerPlugin plugin = this;
+		// Opens the time dialog; the date flow calls it from Done, the time flow at once.
+		final DialogInterface.OnClickListener showTimeDialog = new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dateDialog, int which) 
+			{
+				TimeSetListener tsl = new TimeSetListener(plugin, callbackContext);
+				
+				IntervalTimePickerDialog timeDialog= new IntervalTimePickerDialog
+						(currentCtx,tsl,ihour,iminute, false);
+				if(Build.VERSION.SDK_INT >= 11)
+				{
+					timeDialog.setCancelable(true);
+					timeDialog.setCanceledOnTouchOutside(true);
+				
+					if(!clearButtonText.isEmpty())
+					{
+					//If the clear button text is provided set it here
+					timeDialog.setButton(DialogInterface.BUTTON_NEUTRAL, clearButtonText, new NegativeButtonListener(callbackContext));
+					}
+					timeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new NegativeButtonListener(callbackContext));
+				}
+				timeDialog.setOnCancelListener(new CancelListener(callbackContext));
+				timeDialog.show();
+			}
+		};
+
 		Runnable runnable;
 		if (ACTION_TIME.equalsIgnoreCase(dateAction)) 
 		{
@@ -110,15 +140,15 @@ public class DatePickerPlugin extends CordovaPlugin
 				@Override
 				public void run() 
 				{
-					// Time mode is not handled.
+					// The time dialog alone; TimeSetListener reads the options' date from this
+					// dialog, which is not shown.
+					dateDialog = new DatePickerDialog(currentCtx, null, yearFinal, monthFinal, dayFinal);
+					showTimeDialog.onClick(dateDialog, DialogInterface.BUTTON_POSITIVE);
 				}
 			};
 		}
 		else if (ACTION_DATE.equalsIgnoreCase(dateAction))
 		{
-				// Inside the Runnable, this refers to the Runnable, so the plugin is captured
-				// here.
-				final DatePickerPlugin plugin = this;
 					runnable = new Runnable()
 				{
 
@@ -154,31 +184,7 @@ public class DatePickerPlugin extends CordovaPlugin
 							dateDialog.setOnCancelListener(new CancelListener(callbackContext));
 							// Done only opens the time dialog. The result is sent from
 							// TimeSetListener, which reads the chosen date back from dateDialog.
-							dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Done", new DialogInterface.OnClickListener() 
-							{
-								@Override
-								public void onClick(DialogInterface dateDialog, int which) 
-								{
-									TimeSetListener tsl = new TimeSetListener(plugin, callbackContext);
-									
-									IntervalTimePickerDialog timeDialog= new IntervalTimePickerDialog
-											(currentCtx,tsl,ihour,iminute, false);
-									if(Build.VERSION.SDK_INT >= 11)
-									{
-										timeDialog.setCancelable(true);
-										timeDialog.setCanceledOnTouchOutside(true);
-									
-										if(!clearButtonText.isEmpty())
-										{
-										//If the clear button text is provided set it here
-										timeDialog.setButton(DialogInterface.BUTTON_NEUTRAL, clearButtonText, new NegativeButtonListener(callbackContext));
-										}
-										timeDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new NegativeButtonListener(callbackContext));
-									}
-									timeDialog.setOnCancelListener(new CancelListener(callbackContext));
-									timeDialog.show();
-								}
-							});
+							dateDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Done", showTimeDialog);
 						} else {
 					        
 							Field mDatePickerField = null;
