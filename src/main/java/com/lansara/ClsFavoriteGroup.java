@@ -29,7 +29,7 @@ public class ClsFavoriteGroup extends ActivityGroup {
 	}
 	public void getDirections(String strAddress){
 		final String FORMAT_FOR_NAVIGATION = "geo:0,0?q=";
-		 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FORMAT_FOR_NAVIGATION + strAddress));
+		 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(FORMAT_FOR_NAVIGATION + Uri.encode(strAddress)));
 		 startActivity(intent);
 	}
 	

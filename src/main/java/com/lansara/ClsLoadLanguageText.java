@@ -269,9 +269,9 @@ public class ClsLoadLanguageText
         
         // The second dimension is the number of languages appended above. It is 1 for "GB", 2 for
         // "US" and 3 for "BE".
-        int[] dimensions = { 3, displayNames.size() };
+        int[] dimensions = { 2, displayNames.size() };
         
-        // With two dimensions, Array.newInstance creates a String[3][n] whose elements all start
+        // With two dimensions, Array.newInstance creates a String[2][n] whose elements all start
         // as null. The cast holds because the component type is String and the array has exactly
         // two dimensions.
         String[][] answer = (String[][]) Array.newInstance(String.class, dimensions);

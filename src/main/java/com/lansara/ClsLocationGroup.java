@@ -60,9 +60,9 @@ public class ClsLocationGroup extends ActivityGroup {
 	 */
 	public void getDirections(String strAddress) {
 		// With "geo:0,0?q=" the maps app searches for the address instead of showing fixed
-		// coordinates. The address is appended as given, with no encoding here.
+		// coordinates. The address is encoded, so a '#' or '&' in it stays part of the query.
 		Intent dirIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri
-				.parse("geo:0,0?q=" + strAddress));
+				.parse("geo:0,0?q=" + Uri.encode(strAddress)));
 		startActivity(dirIntent);
 	}
 

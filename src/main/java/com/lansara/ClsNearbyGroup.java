@@ -93,7 +93,7 @@ public class ClsNearbyGroup extends ActivityGroup
 	 */
 	public void getDirections(String strAddress) {
 		Intent dirIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri
-				.parse("geo:0,0?q=" + strAddress));
+				.parse("geo:0,0?q=" + Uri.encode(strAddress)));
 		startActivity(dirIntent);
 	}
 
@@ -156,7 +156,7 @@ public class ClsNearbyGroup extends ActivityGroup
 				if (diagL.isYesAnswer){
 					// userSettingsMode is set before leaving for the settings screen, and the
 					// request code ties the return to onActivityResult.
-					Intent i = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+					Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					userSettingsMode = true;
 					ClsNearbyGroup.this.startActivityForResult(i,gpsRequestCode);
 				} else {

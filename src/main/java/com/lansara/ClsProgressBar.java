@@ -20,7 +20,7 @@ public class ClsProgressBar extends Thread {
 	private int maximum;
 	private int iterations;
 	private String title;
-	private boolean useful;
+	private volatile boolean useful;
 
 	/**
      * Constructor that creates the progress dialog on the UI thread of the
@@ -38,6 +38,8 @@ public class ClsProgressBar extends Thread {
 		this.title = t;
 		this.displayActivity = act;
 		this.displayGroup =  actGroup;
+		// Set here, not in run(), so a remove() that comes before the thread runs is kept.
+		this.useful = true;
 
 		// The group is used when given; otherwise act must be non-null.
 		if (this.displayGroup == null) {
@@ -70,8 +72,6 @@ public class ClsProgressBar extends Thread {
 	 * remove() is called, then dismisses it.
 	 */
 	public void run() {
-		// Setting this here means a remove() called before start() has no effect.
-		this.useful = true;
 		iterations = 0;
 		if (displayGroup == null) {
 			this.displayActivity.runOnUiThread(new Runnable() {
@@ -113,9 +113,12 @@ public class ClsProgressBar extends Thread {
 				});
 			}
 		}
-		if (popup.isShowing() == true) {
-			popup.dismiss();
-		}
+		// Posted after show(), so the dialog is dismissed even when remove() came before it showed.
+		(displayGroup == null ? displayActivity : displayGroup).runOnUiThread(new Runnable() {
+			public void run() {
+				popup.dismiss();
+			}
+		});
 
 	}
 

@@ -6,7 +6,7 @@ public class ClsStubThread extends Thread {
      * for as long as this flag is set.
      *
 	 */
-	public boolean isUseful;
+	public volatile boolean isUseful;
 
 	public ClsStubThread() {
 		isUseful = true;

@@ -177,6 +177,7 @@ public class ScrCouponDetail extends Activity {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		this.checkOrientationAndChangeView();
 	}
 

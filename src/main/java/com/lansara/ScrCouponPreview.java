@@ -199,6 +199,7 @@ public class ScrCouponPreview extends ListActivity  implements Runnable, ClsAsyn
 	           
 			@Override
 			public void onConfigurationChanged(Configuration newConfig) {
+				super.onConfigurationChanged(newConfig);
 				checkOrientation(); 
 			}
 			

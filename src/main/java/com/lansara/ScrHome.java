@@ -64,6 +64,7 @@ public class ScrHome extends Activity {
 	/* provide ability to recognize orientation changes */
 	@Override 
 	public void onConfigurationChanged(Configuration newConfig) {    	
+		super.onConfigurationChanged(newConfig);
 		checkOrientation(); 
   	}
 	

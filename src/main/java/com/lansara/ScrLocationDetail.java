@@ -93,6 +93,15 @@ public class ScrLocationDetail extends Activity
 			currentLocale = ClsGlobalVar.strLocale;
 			
 			setContentView(R.layout.locdetail);
+			// The new layout gets the location's details and becomes the one the star updates.
+			btFav = (ImageButton)this.findViewById(R.id.btFavorite);
+			if(arrDetails!=null)
+			{
+				((TextView)findViewById(R.id.TextView03)).setText(arrDetails[0]);
+				((TextView)findViewById(R.id.TextView05)).setText(arrDetails[1] + "\n" + arrDetails[2] + "\n" + arrDetails[3] + "\n");
+				((TextView)findViewById(R.id.txtScrLocationDetail_telnum)).setText(telNum);
+				((TextView)findViewById(R.id.TextView07)).setText(arrDetails[5]);
+			}
 
 			Resources r = getBaseContext().getResources();
 			

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -255,7 +256,7 @@ public class ScrLocationSearch extends ListActivity implements Runnable, ClsAsyn
 			sb.append("&PhoneModel=");
 			sb.append("&PhonePlatformVersion=" +  ClsGlobalVar.strPhonePlatform);
 			sb.append("&Carrier=Default+3G+Network");
-			sb.append("&Alpha=" + filteredText);
+			sb.append("&Alpha=" + Uri.encode(filteredText));
 			 gw = new ClsGetWebServiceData(sb.toString(),13,"GetData");
 	        ClsAsyncController ac = new ClsAsyncController(gw,30,true,"doSearch",this,"Searching...",this,ClsLocationGroup.clHomeGroup);
 	    	ac.start();
@@ -591,6 +592,7 @@ public class ScrLocationSearch extends ListActivity implements Runnable, ClsAsyn
 	 
 	  @Override
 		 public void onConfigurationChanged(Configuration newConfig) {
+	    	super.onConfigurationChanged(newConfig);
 	    	checkOrientation();
 	         }
 	    

@@ -100,6 +100,8 @@ public class ScrNearby extends MapActivity implements ClsAsyncListener, Runnable
 	}
 	
 	public void getGPSFix(){
+		// A fix asked for again ends the earlier wait, so only the newest one can time out.
+		if (Stub != null) Stub.isUseful = false;
 		Stub = new ClsStubThread();
 		// The "getGPSFix" reminder routes a timeout back to operationComplete. onLocationChanged
 		// marks this stub as no longer useful once a fix arrives.

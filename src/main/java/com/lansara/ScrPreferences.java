@@ -345,6 +345,7 @@ public class ScrPreferences extends Activity implements AdapterView.OnItemSelect
 		checkOrientation();
 	}
 	public void onConfigurationChanged(Configuration newConfig){
+		super.onConfigurationChanged(newConfig);
 		checkOrientation();
 	}
 }

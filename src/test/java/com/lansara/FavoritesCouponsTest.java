@@ -67,8 +67,10 @@ public class FavoritesCouponsTest {
 		start("favorites", "");
 		ListActivity list = openList(ClsGlobalVar.tabCoupon);
 		assertEquals("[Weekend special, Free upgrade]", rows(list));
+		changeConfiguration(list);
 		click(list, 0);
 		Activity detail = ((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity();
+		changeConfiguration(detail);
 		assertEquals("Save 15 percent on weekend rentals.", ((TextView) detail.findViewById(R.id.ScrCouponDetail_CouponBody)).getText().toString());
 		detail.findViewById(R.id.btScrCouponDetail_Terms).performClick();
 		idle();

@@ -44,6 +44,7 @@ public class HomeMenuTest {
 		StubServerProcess.ensureRunning();
 		prefs().edit().putString("NumberOneClub", "12345").commit();
 		start();
+		changeConfiguration(home.getCurrentActivity());
 		ClsGlobalVar.strPickupLocation = "MCO";
 		ClsGlobalVar.strPcCode = "PC1";
 		ClsGlobalVar.strCDPCode = "CDP1";
@@ -91,6 +92,7 @@ public class HomeMenuTest {
 	public void clubNumberRules() {
 		start();
 		ScrPreferences settings = (ScrPreferences) click(R.id.SettingsRow);
+		changeConfiguration(settings);
 		EditText club = settings.findViewById(R.id.EditText01);
 		club.setText("ab c!d-1.x@y_z");
 		assertEquals("abcd-1.x@y_z", club.getText().toString());

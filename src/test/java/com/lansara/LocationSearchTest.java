@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 14 (location search) and 15 (location detail), reached from the home menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class LocationSearchTest {
 	@Test
 	public void countriesStatesCitiesLocationsThenDetail() throws Exception {
 		assertEquals(COUNTRIES, rows(search));
+		changeConfiguration(search);
 		click(3);
 		assertEquals(51, search.getListAdapter().getCount());
 		assertEquals("Colorado", search.getListAdapter().getItem(5).toString());
@@ -67,6 +70,17 @@ public class LocationSearchTest {
 		assertEquals("8500 Sample Airport Boulevard, Terminal West\nDenver\nCO\n", text(detail, R.id.TextView05));
 		assertEquals("303-555-0101", text(detail, R.id.txtScrLocationDetail_telnum));
 		assertEquals("Daily 5:00-24:00", text(detail, R.id.TextView07));
+
+		// a locale change while the detail exists: on resume the relabelled screen keeps the
+		// location, and its star shows the favourite toggle
+		ClsGlobalVar.strLocale = "de";
+		group.getLocalActivityManager().dispatchPause(false);
+		group.getLocalActivityManager().dispatchResume();
+		assertEquals("Denver Airport", text(detail, R.id.TextView03));
+		assertEquals("8500 Sample Airport Boulevard, Terminal West\nDenver\nCO\n", text(detail, R.id.TextView05));
+		assertEquals("303-555-0101", text(detail, R.id.txtScrLocationDetail_telnum));
+		detail.findViewById(R.id.btFavorite).performClick();
+		assertEquals(R.drawable.favclosed, shadowOf(((ImageButton) detail.findViewById(R.id.btFavorite)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -119,7 +133,8 @@ public class LocationSearchTest {
 		assertEquals("[Frankfurt, Muenchen]", rows(search));
 		type("   ");
 		assertEquals(COUNTRIES, rows(search));
-		type("zzz");
+		// '&' is sent encoded, so the whole text is searched and nothing matches
+		type("Denver & Aurora");
 		assertEquals(search.getString(R.string.alert_NetworkConnection), shadowOf(alert()).getMessage());
 		assertTrue(alert().isShowing());
 		assertEquals(COUNTRIES, rows(search));
@@ -135,7 +150,7 @@ public class LocationSearchTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:303-555-0100", dial.getDataString());
 		detail.findViewById(R.id.btScrLocationDetail_Directions).performClick();
-		assertEquals("geo:0,0?q=1500 Example Street, Suite 100, Denver, CO", shadowOf((Activity) tabs).getNextStartedActivity().getDataString());
+		assertEquals("geo:0,0?q=" + Uri.encode("1500 Example Street, Suite 100, Denver, CO"), shadowOf((Activity) tabs).getNextStartedActivity().getDataString());
 		ImageButton star = (ImageButton) detail.findViewById(R.id.btFavorite);
 		star.performClick();
 		assertEquals("DENC10", PreferenceManager.getDefaultSharedPreferences(tabs).getString("favorites", null));
@@ -149,6 +164,19 @@ public class LocationSearchTest {
 		String url = shadowOf((WebView) handOff.findViewById(R.id.webkit)).getLastLoadedUrl();
 		assertTrue(url, url.contains("&PULoc=DENC10&") && url.endsWith("&TargetType=Homepage"));
 		assertEquals("", ClsGlobalVar.strPickupLocation);
+	}
+
+	@Test
+	public void progressBarStoppedBeforeItRunsEndsAndHides() throws Exception {
+		ClsProgressBar bar = new ClsProgressBar("Searching...", 30, 1000, search, home);
+		idle();
+		// the stop request comes before the new thread runs
+		bar.remove();
+		bar.start();
+		bar.join(5000);
+		assertFalse(bar.isAlive());
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private void type(String text) throws Exception {

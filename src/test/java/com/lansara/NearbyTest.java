@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -95,6 +98,28 @@ public class NearbyTest {
 		assertEquals("Location Error", shadowOf(alert()).getTitle());
 		assertTrue(alert().isShowing());
 		assertTrue(shadowOf(nearby.locM).getLocationUpdateListeners().isEmpty());
+		// asked to switch location on, Yes opens the location settings
+		((ClsNearbyGroup) tabs.getCurrentActivity()).enableGPS(nearby);
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf((Activity) tabs).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void fixAfterGpsTimeoutEndsEveryWait() throws Exception {
+		networkOn = true;
+		ScrNearby nearby = openNearby();
+		// the fix takes too long, as the controller reports; then the screen is left and shown again
+		nearby.operationComplete(null, "getGPSFix", true);
+		idle();
+		LocalActivityManager screens = ((ClsNearbyGroup) tabs.getCurrentActivity()).getLocalActivityManager();
+		screens.dispatchStop();
+		screens.dispatchResume();
+		fix(nearby, 39.7420, -104.9915);
+		List<Overlay> overlays = ((MapView) nearby.findViewById(R.id.mapview)).getOverlays();
+		waitFor(() -> overlays.size() == 2);
+		// no earlier wait is left to report a timeout after the fix
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ClsAsyncController));
 	}
 
 	@Test

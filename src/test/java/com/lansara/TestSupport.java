@@ -3,9 +3,11 @@ package com.lansara;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -51,6 +53,13 @@ public final class TestSupport {
 			}
 		}
 		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ClsAsyncController || t instanceof ClsProgressBar));
+	}
+
+	/** Hands a screen a configuration change as the platform does, which fails a screen that skips super. */
+	public static void changeConfiguration(Activity screen) {
+		ReflectionHelpers.setField(screen, "mCalled", false);
+		screen.onConfigurationChanged(new Configuration(screen.getResources().getConfiguration()));
+		assertTrue(screen + " did not call super.onConfigurationChanged", (Boolean) ReflectionHelpers.getField(screen, "mCalled"));
 	}
 
 	/** The latest alert, not counting the progress dialogs of the web-service calls. */
