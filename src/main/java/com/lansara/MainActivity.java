@@ -169,10 +169,9 @@ public class MainActivity extends AppCompatActivity implements QuitAppDialogFrag
 
             try
             {
-                // commit() throws IllegalStateException once the activity state has been saved.
-                // The error is only logged, and there is no retry because splashFragment is
-                // already null.
-                ft.commit();
+                // The page may finish after the activity state has been saved, so state loss is
+                // allowed: the splash still goes and the hub still shows.
+                ft.commitAllowingStateLoss();
             }
             catch( Exception e )
             {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.webkit.JsPromptResult;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +39,7 @@ public class HubAppTest {
 	private static final String SITE = System.getProperty("lansara.server") + "/rentacar/reservation/?deviceGroup=androidphone&edge=Y&appversion=350";
 	private final Locale locale = Locale.getDefault();
 	private MainActivity activity;
+	private ActivityController<MainActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,6 +68,16 @@ public class HubAppTest {
 		assertSame(activity.itineraryFragment, activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_ITINERARY"));
 		assertSame(activity.resLookupFragment, activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_LOOKUP"));
 		assertTrue(activity.itineraryFragment.isHidden() && activity.resLookupFragment.isHidden());
+	}
+
+	@Test
+	public void hubFinishingAfterStateWasSavedStillReplacesSplash() throws Exception {
+		start(Locale.US);
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		finishPage(activity.hubFragment);
+		assertNull(activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_SPLASH"));
+		assertFalse(activity.hubFragment.isHidden());
+		assertSame(activity.itineraryFragment, activity.getFragmentManager().findFragmentByTag("FRAGMENT_TAG_ITINERARY"));
 	}
 
 	@Test
@@ -210,7 +223,8 @@ public class HubAppTest {
 
 	private void start(Locale l) {
 		Locale.setDefault(l);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = screen.get();
 		idle();
 	}
 

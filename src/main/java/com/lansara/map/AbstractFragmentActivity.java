@@ -286,7 +286,9 @@ public abstract class AbstractFragmentActivity extends FragmentActivity
 				activityObjects.mDialogFragmentTransactions.add(new Runnable() {
 					@Override
 					public void run() {
-						dialogFragment.show(getSupportFragmentManager(), tagName);
+						// The retained fragment's manager is that of the activity running the
+						// queue, which may be a recreated one.
+						dialogFragment.show(activityObjects.getFragmentManager(), tagName);
 					}
 				});
 			} else {
@@ -325,8 +327,8 @@ public abstract class AbstractFragmentActivity extends FragmentActivity
 					@Override
 					public void run() {
 						// The lookup is deferred until run, so it finds a dialog shown by an
-						// earlier queued transaction.
-						AbstractDialogFragment dialogFragment = getAbstractDialog(tagName);
+						// earlier queued transaction, in the activity running the queue.
+						AbstractDialogFragment dialogFragment = (AbstractDialogFragment) activityObjects.getFragmentManager().findFragmentByTag(tagName);
 						if (dialogFragment != null) {
 							dialogFragment.dismiss();
 						}

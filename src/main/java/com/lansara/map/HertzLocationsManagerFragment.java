@@ -140,7 +140,8 @@ public class HertzLocationsManagerFragment extends Fragment {
 				SparseArray<HertzLocationData> formattedLocationData = new SparseArray<HertzLocationData>();
 				for (int i = 0; i < rawLocationData.length(); i++) {
 					try {
-						formattedLocationData.append(i, new HertzLocationData(rawLocationData.getJSONObject(i)));
+						// Keyed by position among the parsed entries, so the keys stay 0..size()-1.
+						formattedLocationData.append(formattedLocationData.size(), new HertzLocationData(rawLocationData.getJSONObject(i)));
 					} catch (JSONException e) {
 					}
 				}

@@ -309,7 +309,7 @@ public class HertzLocationsMapFragment extends SupportMapFragment
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		if (marker.getId().equals(mCenterMarker.getId())) {
+		if (mCenterMarker != null && marker.getId().equals(mCenterMarker.getId())) {
 			mCenterMarker.showInfoWindow();
 		}
 		else {

@@ -145,6 +145,8 @@ public class SearchPeakaViewFragment extends Fragment
 				final Geocoder.FromLocationNameAsyncTaskCallback callback = new Geocoder.FromLocationNameAsyncTaskCallback() {
 					@Override
 					public void done(ArrayList<Geocoder.Address> addresses) {
+						// Recorded with its results, so a cancelled lookup is never taken as cached.
+						mPreviousSearchedAddress = addressStr;
 						mAddressResults = addresses;
 						// addresses is assumed non-null here.
 						String[] addressesArray = new String[addresses.size()];
@@ -155,8 +157,7 @@ public class SearchPeakaViewFragment extends Fragment
 					}
 				};
 
-				// Repeating the last searched text reuses cached results without a request. If
-				// those results have not arrived yet, nothing is shown.
+				// Repeating the last text whose results arrived reuses them without a request.
 				if (mPreviousSearchedAddress != null && addressStr.equals(mPreviousSearchedAddress)) {
 					if (mAddressResults != null) {
 						callback.done(mAddressResults);
@@ -165,8 +166,6 @@ public class SearchPeakaViewFragment extends Fragment
 					mStartGeocodeRunnable = new Runnable() {
 						@Override
 						public void run() {
-							// Recorded when the request starts, not when results arrive.
-							mPreviousSearchedAddress = addressStr;
 							mCurrentSearchTask = Geocoder.getAddressesFromAddressInBackground(addressStr, callback);
 						}
 					};

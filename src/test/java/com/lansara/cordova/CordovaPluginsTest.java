@@ -105,6 +105,7 @@ public class CordovaPluginsTest {
 	@Test
 	public void launchUtilsChecksAndLaunchesApps() {
 		assertEquals("false", exec(hub, "LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
+		assertEquals("false", exec(hub, "LaunchUtils", "launchInstalledApp", "[]").get("launchInstalledApp").getStrMessage());
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.neverlost.companion";
 		shadowOf(activity.getPackageManager()).installPackage(info);
@@ -115,8 +116,10 @@ public class CordovaPluginsTest {
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(companion, launcher);
 		assertEquals("true", exec(hub, "LaunchUtils", "isAppInstalled", "['com.neverlost.companion']").get("isAppInstalled").getStrMessage());
 
-		exec(hub, "LaunchUtils", "launchInstalledApp", "[]");
+		assertEquals("true", exec(hub, "LaunchUtils", "launchInstalledApp", "[]").get("launchInstalledApp").getStrMessage());
 		assertEquals(companion, shadowOf(activity).getNextStartedActivity().getComponent());
+		assertEquals("false", exec(hub, "LaunchUtils", "launchInstalledApp", "['com.absent.app']").get("launchInstalledApp").getStrMessage());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("true", exec(hub, "LaunchUtils", "launchPlayStore", "['x','market://details?id=com.other']").get("launchPlayStore").getStrMessage());
 		assertEquals(Uri.parse("market://details?id=com.other"), shadowOf(activity).getNextStartedActivity().getData());
 		exec(hub, "LaunchUtils", "launchPlayStore", "[]");

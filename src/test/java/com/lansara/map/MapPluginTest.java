@@ -56,9 +56,9 @@ public class MapPluginTest {
 		assertEquals("11 S01 Map1 s5", exec("getMapRadius", "[]"));
 		assertEquals("11 S01 Map1 s0", exec("getPinZoom", "[]"));
 		assertEquals("11 S01 Map1 s0", exec("getMapType", "[]"));
-		exec("setMapRadius", "[{\"radius\":12}]");
-		exec("setPinZoom", "[{\"zoom\":1}]");
-		exec("setMapType", "[{\"type\":2}]");
+		assertEquals("12 S01 Map1 sOK", exec("setMapRadius", "[{\"radius\":12}]"));
+		assertEquals("12 S01 Map1 sOK", exec("setPinZoom", "[{\"zoom\":1}]"));
+		assertEquals("12 S01 Map1 sOK", exec("setMapType", "[{\"type\":2}]"));
 		assertEquals("12 S01 Map1 s12", exec("getMapRadius", "[]"));
 		assertEquals("11 S01 Map1 s1", exec("getPinZoom", "[]"));
 		assertEquals("11 S01 Map1 s2", exec("getMapType", "[]"));

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -137,6 +138,29 @@ public class MapScreenTest {
 	}
 
 	@Test
+	public void cachedMarkerTappedWhileNoCenterIsKnownIsHandled() throws Exception {
+		start(39.742, -104.9915, null);
+		await(MapScreenTest::loaded);
+		screen.pause().stop().destroy();
+		HertzMapFragmentActivity map = start(0, 0, "Nowhere");
+		await(() -> footer(map) != null);
+		GoogleMap google = mapFragment(map).getMap();
+		assertTrue(google.onMarkerClickListener.onMarkerClick(google.markers.get(0)));
+	}
+
+	@Test
+	public void dialogShownAfterStateWasSavedAppearsInTheRecreatedScreen() throws Exception {
+		start(0, 0, null);
+		// the device location times out while the screen is in the background
+		screen.pause().saveInstanceState(new Bundle());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HertzMapConstants.USER_LOCATION_REQUEST_TIMEOUT));
+		HertzMapFragmentActivity map = screen.recreate().resume().get();
+		idle();
+		assertEquals(app.getString(R.string.map_device_location_not_found_title),
+				text(dialog(map, "HertzMapFragmentActivity_LOCATION_UNDETERMINED"), R.id.alertdialog_tv_title));
+	}
+
+	@Test
 	public void addressOnlyCentersOnTheFirstGeocoderMatch() throws Exception {
 		HertzMapFragmentActivity map = start(0, 0, "Colorado");
 		await(MapScreenTest::loaded);
@@ -236,6 +260,16 @@ public class MapScreenTest {
 		await(() -> rows.getChildCount() == 2);
 		assertEquals("Colorado Springs", text(rows.getChildAt(0), R.id.snsl_title));
 		assertEquals("CO, United States", text(rows.getChildAt(0), R.id.snsl_sub));
+		// a lookup cancelled by a quick edit is looked up again, not shown from the older results
+		TextView address = search.findViewById(R.id.searchpeakaview_et_address);
+		for (String text : new String[] { "Toronto", "Colorado" }) {
+			address.setText(text);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HertzMapConstants.GEOCODE_AFTER_TEXT_CHANGE_DELAY));
+			address.setText(text + "!");
+			address.setText(text);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HertzMapConstants.GEOCODE_AFTER_TEXT_CHANGE_DELAY));
+			await(() -> rows.getChildCount() > 0 && text(rows.getChildAt(0), R.id.snsl_title).startsWith(text));
+		}
 		HertzLocationsCache.getInstance().setData(null);
 		rows.getChildAt(1).performClick();
 		await(MapScreenTest::loaded);

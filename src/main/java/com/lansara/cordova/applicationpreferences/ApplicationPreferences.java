@@ -61,9 +61,11 @@ public class ApplicationPreferences extends CordovaPlugin
                 this.setSettings( args.getJSONObject( 0 ) );
                 }
 
-            // The return value comes from the base class even after a matching action has already
-            // replied.
-            actionResult = super.execute( action, args, callbackContext );
+            // Any other action goes to the base class, which reports it as invalid.
+            else
+                {
+                actionResult = super.execute( action, args, callbackContext );
+                }
             }
         return actionResult;
         }
@@ -86,7 +88,7 @@ public class ApplicationPreferences extends CordovaPlugin
             {
             JSONObject result = new JSONObject();
 
-            // An unrecognised type succeeds with an empty object.
+            // An unrecognised type is answered with an error.
             if( TYPE_BOOLEAN.equals( type ) )
                 {
                 result.put( RESULT_VALUE, sharedPref.getBoolean( key, false ) );
@@ -107,6 +109,11 @@ public class ApplicationPreferences extends CordovaPlugin
                 {
                 result.put( RESULT_VALUE, sharedPref.getString( key, "" ) );
                 }
+            else
+                {
+                this.mActionCallbackContext.error( "Type " + type + " is not supported." );
+                return;
+                }
 
             this.mActionCallbackContext.success( result );
             }
@@ -123,7 +130,7 @@ public class ApplicationPreferences extends CordovaPlugin
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences( this.cordova.getActivity() );
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        // An unrecognised type writes nothing, yet the commit still reports success.
+        // An unrecognised type writes nothing and is answered with an error.
         if( TYPE_BOOLEAN.equals( type ) )
             {
             editor.putBoolean( key, settings.getBoolean( ARG_VALUE ) );
@@ -144,6 +151,11 @@ public class ApplicationPreferences extends CordovaPlugin
         else if( TYPE_STRING.equals( type ) )
             {
             editor.putString( key, value );
+            }
+        else
+            {
+            this.mActionCallbackContext.error( "Type " + type + " is not supported." );
+            return;
             }
 
         // Save the settings to the shared preferences.

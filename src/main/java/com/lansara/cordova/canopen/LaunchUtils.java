@@ -37,8 +37,12 @@ public class LaunchUtils extends CordovaPlugin
 		}
 		else if (action.equals("launchInstalledApp"))
 		{
-			Intent LaunchIntent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage("com.neverlost.companion");
-            cordova.getActivity().startActivity(LaunchIntent);
+			// Without a package the companion app is launched. The answer is "false" when the app
+			// has no launch intent, e.g. when it is not installed.
+			Intent LaunchIntent = cordova.getActivity().getPackageManager().getLaunchIntentForPackage(pkg.length() > 0 ? pkg : "com.neverlost.companion");
+			if (LaunchIntent != null)
+				cordova.getActivity().startActivity(LaunchIntent);
+			callbackContext.success(String.valueOf(LaunchIntent != null));
 		}
 		else
 		{

@@ -80,18 +80,21 @@ public class MapCordovaPlugin extends CordovaPlugin {
 							int radius = dataObj.getInt("radius");
 							editor.putInt("mapRadius", radius);
 							editor.commit();
+							callbackContext.success();
 
 						} else if (ACTION_SET_PIN_ZOOM.equals(action)) {
 
 							boolean zoom = (dataObj.getInt("zoom") != 0);
 							editor.putBoolean("pinZoom", zoom);
 							editor.commit();
+							callbackContext.success();
 
 						} else if (ACTION_SET_MAP_TYPE.equals(action)) {
 
 							int type = dataObj.getInt("type");
 							editor.putInt("mapType", type);
 							editor.commit();
+							callbackContext.success();
 
 						}
 					}

@@ -92,7 +92,7 @@ public class SearchPeakaView extends PeakaView implements
                 }
 
                 try {
-                    line2 = address.substring(address.indexOf(", ") + 2, address.length());
+                    line2 = address.substring(address.indexOf(",") + 1, address.length()).trim();
                 } catch (IndexOutOfBoundsException e) {
                     //ignore
                 }
