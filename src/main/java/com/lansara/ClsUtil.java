@@ -3,7 +3,6 @@ package com.lansara;
 public class ClsUtil {
 	static String filterSpaces(String URL) {
 		// Only spaces change, each becoming '+': "New York" gives "New+York".
-		String strTemp = URL.replaceAll(" ", "+");
-		return strTemp;
+		return URL.replaceAll(" ", "+");
 	}
 }

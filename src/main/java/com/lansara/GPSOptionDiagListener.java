@@ -12,14 +12,13 @@ class GPSOptionDiagListener implements DialogInterface.OnClickListener
 	}
 	
 	/**
-	 * -1 is the positive button. Any other button counts as No. mainGroup must be non-null, since
+	 * The positive button counts as Yes. Any other button counts as No. mainGroup must be non-null, since
 	 * every click calls back into it.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// -1 is the positive button
-		if(which == -1){
+		if(which == DialogInterface.BUTTON_POSITIVE){
 			isYesAnswer = true;
 		} else {
 			isYesAnswer = false;

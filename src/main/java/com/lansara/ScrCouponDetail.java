@@ -106,8 +106,8 @@ public class ScrCouponDetail extends Activity {
 		TextView tvBody1 = (TextView) findViewById(R.id.ScrCouponDetail_CouponBody);
 		tvBody1.setText(txtBody);
 
-		TextView tvHeader2 = (TextView) findViewById(R.id.TextView01);
-		tvHeader2.setText(r.getString(R.string.ScrCouponDetail_strTitle));
+		TextView tvTitle = (TextView) findViewById(R.id.TextView01);
+		tvTitle.setText(r.getString(R.string.ScrCouponDetail_strTitle));
 
 		/* These are all of the Button String */
 

@@ -164,7 +164,7 @@ public class ScrHertzTv extends Activity implements ClsAsyncListener, Runnable  
 	       
 	        Notification notification = new Notification(icon, tickerText, when); 
 	       //NON-Clearable
-	        notification.flags =  34; 
+	        notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 	        // the next two lines initialize the Notification, using the configurations above
 	        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, tabControlActivity.lastTabCon.getIntent(),0);
 	        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

@@ -108,8 +108,8 @@ public class ScrLocationDetail extends Activity
 			TextView tvHeader = (TextView) findViewById(R.id.txtScrLocationDetail_Title);
 			tvHeader.setText(r.getString(R.string.ScrLocationDetail_strLocationDetail));
 			
-			Button bvHelp = (Button) findViewById(R.id.btScrLocationDetail_BackButton);
-			bvHelp.setText(r.getString(R.string.ScrLocationDetail_strBack));
+			Button btBack = (Button) findViewById(R.id.btScrLocationDetail_BackButton);
+			btBack.setText(r.getString(R.string.ScrLocationDetail_strBack));
 			
 			TextView tvLocation = (TextView) findViewById(R.id.txtScrLocationDetail_Location);
 			tvLocation.setText(r.getString(R.string.ScrLocationDetail_strLocation));

@@ -184,9 +184,8 @@ public class ScrLocationSearch extends ListActivity implements Runnable, ClsAsyn
 	  * through to the last branch.
 	  */
 	 public void onListItemClick(ListView parent, View v, int position, long id) {
-	   	 int s = position;
 	   	ListAdapter la = this.getListAdapter();
-	   	ClsLocListItem sel = (ClsLocListItem)la.getItem(s);
+	   	ClsLocListItem sel = (ClsLocListItem)la.getItem(position);
 	   	int lev = sel.Level;
 	   	 if(lev==5){
 	   		doCountryLookup(sel.CountryCode, sel.Country);

@@ -84,7 +84,6 @@ public class ScrPreferences extends Activity implements AdapterView.OnItemSelect
 		return found;
 	}
 	public static void saveFavorites(){
-		StringBuilder sb = new StringBuilder();
 		SharedPreferences prefs =  PreferenceManager
         .getDefaultSharedPreferences( tabControlActivity.getFavContext() );
 		SharedPreferences.Editor prefEditor = prefs.edit();
@@ -223,13 +222,13 @@ public class ScrPreferences extends Activity implements AdapterView.OnItemSelect
 	public String[] getLanguageChoices(String strCountryCode){
 		String[][] languageOptions;
 		languageOptions = ClsLoadLanguageText.GetData(strCountryCode);
-		String[] itemTest = languageOptions[0];
+		String[] languageNames = languageOptions[0];
 		String[] splitItem;
-		for (int i=0;i<itemTest.length;i++){
-			splitItem = itemTest[i].split("/");
-			itemTest[i] = splitItem[0];
+		for (int i=0;i<languageNames.length;i++){
+			splitItem = languageNames[i].split("/");
+			languageNames[i] = splitItem[0];
 		}
-		return itemTest;
+		return languageNames;
 	}
 	public void checkClubNumber(){		
 		String tempClubNumber = edClubNumber.getText().toString().trim();
