@@ -66,7 +66,7 @@ public class HertzLocationsCache {
 
 	public void setLocationSearchRadius(int searchRadius) {
 		// Values below 1 become 5, e.g. 0 or -3 gives 5.
-		mSearchRadius = (searchRadius < 1) ? 5 : searchRadius;
+		mSearchRadius = (searchRadius < 1) ? HertzMapConstants.DEFAULT_LOCATION_SEARCH_RADIUS : searchRadius;
 	}
 
 	public SparseArray<HertzLocationData> getData() {

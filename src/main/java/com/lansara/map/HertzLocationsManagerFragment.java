@@ -99,7 +99,7 @@ public class HertzLocationsManagerFragment extends Fragment {
 					};
 					// After 15000 ms with no location, the connect listener is removed and the
 					// host is told of the timeout.
-					mHandler.postDelayed(mLocationRequestFailed, 15000);
+					mHandler.postDelayed(mLocationRequestFailed, HertzMapConstants.USER_LOCATION_REQUEST_TIMEOUT);
 					deviceLocationManager.setOnConnectedListener(new DeviceLocationManager.OnConnectedListener() {
 						@Override
 						public void onConnectedListener(Location location) {

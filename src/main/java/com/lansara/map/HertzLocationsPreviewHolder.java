@@ -48,7 +48,7 @@ public class HertzLocationsPreviewHolder implements View.OnClickListener {
 	 * Null data leaves the previous index and texts in place. index is zero-based and is shown as
 	 * index + 1, so 0 displays "1".
 	 */
-	public void setData(HertzLocationData data, final int index, String distunit) {
+	public void setData(HertzLocationData data, final int index, String distanceFormat) {
 		if (data != null) {
 			this.mDataIndex = index;
 
@@ -60,7 +60,7 @@ public class HertzLocationsPreviewHolder implements View.OnClickListener {
 
 			mTVAddress.setText(data.getCompleteAddress());
 			mTVPhoneNumber.setText(data.getPhoneNumber());
-			mTVDistance.setText(data.getFormattedDistance(distunit));
+			mTVDistance.setText(data.getFormattedDistance(distanceFormat));
 			mTVName.setText(data.getLocationName());
 
 			// The index view is optional in the layout. The other four views are dereferenced

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.lansara.map.device.DeviceConnectivityManager;
@@ -224,7 +225,7 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
         @Override
         public void onClick(View v) {
             if (!mConnectivityManager.isConnected()) {
-                showToast(R.string.err_connection_none, 0);
+                showToast(R.string.err_connection_none, Toast.LENGTH_SHORT);
             }else {
                 mSearchArea.hide();
                 mIVSearchTarget.setVisibility(View.GONE);
@@ -286,14 +287,14 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
         /************** Initialize Fragments & Retrieve Parameters *************/
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mExtraAddress = extras.getString("EXTRA_ADDRESS");
+            mExtraAddress = extras.getString(HertzMapConstants.EXTRA_ADDRESS);
         }
 
         // Fragments are only created on first launch. On recreation the FragmentManager restores
         // them and the getters find them by tag.
         if (savedInstanceState == null) {
-            double lat = extras != null ? extras.getDouble("EXTRA_CENTER_LAT", 0d) : 0d;
-            double lng = extras != null ? extras.getDouble("EXTRA_CENTER_LNG", 0d) : 0d;
+            double lat = extras != null ? extras.getDouble(HertzMapConstants.EXTRA_CENTER_LAT, 0d) : 0d;
+            double lng = extras != null ? extras.getDouble(HertzMapConstants.EXTRA_CENTER_LNG, 0d) : 0d;
 
             LatLng centerLatLng = new LatLng(lat, lng);
 
@@ -309,13 +310,13 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
             // Preference defaults: radius 5, pinZoom off, map type 0.
-            int locationSearchRadius = prefs.getInt("mapRadius", 5);
+            int locationSearchRadius = prefs.getInt(HertzMapConstants.PREFERENCE_MAP_RADIUS, HertzMapConstants.DEFAULT_LOCATION_SEARCH_RADIUS);
             hertzLocationsCache.setLocationSearchRadius(locationSearchRadius);
 
-            boolean pinZoom = prefs.getBoolean("pinZoom", false);
+            boolean pinZoom = prefs.getBoolean(HertzMapConstants.PREFERENCE_PIN_ZOOM, HertzMapConstants.DEFAULT_PIN_ZOOM);
             hertzLocationsCache.setPinZoom(pinZoom);
 
-            int mapType = prefs.getInt("mapType", 0);
+            int mapType = prefs.getInt(HertzMapConstants.PREFERENCE_MAP_TYPE, HertzMapConstants.DEFAULT_MAP_TYPE);
             hertzLocationsCache.setMapType(mapType);
 
             HertzLocationsListFragment listFragment = HertzLocationsListFragment.newInstance();
@@ -393,7 +394,7 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
                 if (hertzLocationsCache.hasData()) {
                     // The toast only appears for cache data this activity did not fetch itself.
                     if (!mIsDataFetched) {
-                        showToast(R.string.toast_locationservices_disabled, 1);
+                        showToast(R.string.toast_locationservices_disabled, Toast.LENGTH_LONG);
                     }
 
                     onDataFetched(hertzLocationsCache.getData(), hertzLocationsCache.getCenterLatLng());
@@ -404,7 +405,7 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
         } else {
             if (hertzLocationsCache.hasData()) {
                 if (!mIsDataFetched) {
-                    showToast(R.string.toast_no_conn_using_cache, 1);
+                    showToast(R.string.toast_no_conn_using_cache, Toast.LENGTH_LONG);
                 }
 
                 onDataFetched(hertzLocationsCache.getData(), hertzLocationsCache.getCenterLatLng());
@@ -531,7 +532,7 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
         // The cache is read here, before dispose() below. The locations reach the caller as a
         // string extra.
         if (HertzLocationsCache.getInstance().getRawData() != null) {
-            getResultData().putExtra("com.lansara.map.map.plugin.RESULTDATA_DISPLAYED_LOCATIONS", HertzLocationsCache.getInstance().getRawData().toString());
+            getResultData().putExtra(HertzMapConstants.RESULTDATA_DISPLAYED_LOCATIONS, HertzLocationsCache.getInstance().getRawData().toString());
         }
 
         HertzLocationsCache.getInstance().dispose();
@@ -562,8 +563,8 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
     @Override
     public void onLocationClickedForReservation(HertzLocationData data, int position) {
         // Delivering selected location as result of the plugin
-        setResultCode(7129);
-        getResultData().putExtra("com.lansara.map.map.plugin.RESULTDATA_SELECTED_LOCATION", data.getRawData().toString());
+        setResultCode(HertzMapConstants.RESULTCODE_GET_LOCATION_FOR_RESERVATION);
+        getResultData().putExtra(HertzMapConstants.RESULTDATA_SELECTED_LOCATION, data.getRawData().toString());
         finish();
     }
 
@@ -633,7 +634,7 @@ public class HertzMapFragmentActivity extends AbstractFragmentActivity implement
     @Override
     public void onAddressSelected(LatLng addressLatLng) {
         if (!mConnectivityManager.isConnected()) {
-            showToast(R.string.err_connection_none, 0);
+            showToast(R.string.err_connection_none, Toast.LENGTH_SHORT);
         } else {
             loadNewLocation(addressLatLng);
         }

@@ -18,6 +18,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.lansara.map.AbstractFragmentActivity;
+import com.lansara.map.HertzMapConstants;
 import com.lansara.map.R;
 import com.lansara.map.dialog.AbstractDialogFragment;
 import com.lansara.map.dialog.AbstractDialogFragment.OnDismissListener;
@@ -66,7 +67,7 @@ public class DeviceLocationManager
 			dissmissLocationServicesAlertDialog();
 			// The settings screen's result comes back to the activity's onActivityResult with this
 			// request code.
-			mActivity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 6767);
+			mActivity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), HertzMapConstants.REQUESTCODE_ENABLE_LOCATIONSERVICES);
 		}
 	};
 	
@@ -117,8 +118,7 @@ public class DeviceLocationManager
 		if (lastLocation == null) {
 			return null;
 		} else {
-			LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-			return latLng;
+			return new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 		}
 	}
 	
@@ -237,8 +237,8 @@ public class DeviceLocationManager
 			}
 			
 			// start observing changes
-			LocationRequest mLocationRequest = new LocationRequest();
-			LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, this);
+			LocationRequest locationRequest = new LocationRequest();
+			LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, locationRequest, this);
 		}
 	}
 	

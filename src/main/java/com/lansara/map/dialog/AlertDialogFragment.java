@@ -173,7 +173,7 @@ public class AlertDialogFragment extends AbstractDialogFragment {
 	public static AlertDialogFragment newInstance(boolean cancellable, String tagName) {
 		// create args
 		Bundle args = new Bundle();
-		args.putString("ARG_TAG_NAME", tagName);
+		args.putString(ARG_TAG_NAME, tagName);
 
 		// create fragment
 		AlertDialogFragment frag = new AlertDialogFragment();

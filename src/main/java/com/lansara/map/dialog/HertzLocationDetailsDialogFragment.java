@@ -30,7 +30,7 @@ public class HertzLocationDetailsDialogFragment extends AbstractDialogFragment {
 	
 	public static HertzLocationDetailsDialogFragment newInstance(String tagName, int dataIndexInCache) {
 		Bundle args = new Bundle();
-		args.putString("ARG_TAG_NAME", tagName);
+		args.putString(ARG_TAG_NAME, tagName);
 		args.putInt(ARG_INDEX_IN_CACHE, dataIndexInCache);
 		
 		HertzLocationDetailsDialogFragment frag = new HertzLocationDetailsDialogFragment();
@@ -67,7 +67,7 @@ public class HertzLocationDetailsDialogFragment extends AbstractDialogFragment {
 		// IndexOutOfBoundsException results.
 		int indexInCache = getArguments().getInt(ARG_INDEX_IN_CACHE);
 		
-		final HertzLocationData data = (HertzLocationData) HertzLocationsCache.getInstance().getData().get(indexInCache);
+		final HertzLocationData data = HertzLocationsCache.getInstance().getData().get(indexInCache);
 		final HertzLocationsPreviewHolder holder = new HertzLocationsPreviewHolder(view,
 				new HertzLocationsPreviewHolder.OnViewClickedListener(getActivity(), mToastInterface) {
 					// Root clicks are ignored. A reserve click passes the location and index to

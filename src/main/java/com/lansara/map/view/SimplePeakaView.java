@@ -75,8 +75,8 @@ public class SimplePeakaView extends PeakaView{
 		if (attrs != null){
 			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SimplePeakaView);
 			try {
-				String temp1 = a.getString(R.styleable.SimplePeakaView_android_text);
-				if (temp1 != null) mTVText.setText(temp1);
+				String text = a.getString(R.styleable.SimplePeakaView_android_text);
+				if (text != null) mTVText.setText(text);
 				
 				Typeface typeface = a.getBoolean(R.styleable.SimplePeakaView_isBold, false) ? Typeface.DEFAULT_BOLD :Typeface.DEFAULT;
 				mTVText.setTypeface(typeface);
