@@ -126,32 +126,27 @@ public class Constants
      */
     public static String getURLHomeStart()
     {
-        String URL_HOME_START = getURLHZ() + "/rentacar/reservation/?deviceGroup=%s&edge=Y%s&appversion=%s";
-        return URL_HOME_START;
+        return getURLHZ() + "/rentacar/reservation/?deviceGroup=%s&edge=Y%s&appversion=%s";
     }
     
     public static String getURLHomeEmpty()
     {
-        String URL_HOME_EMPTY = getURLHomeStart() + "#res-itinerary-page-container";
-        return URL_HOME_EMPTY;
+        return getURLHomeStart() + "#res-itinerary-page-container";
     }
     
     public static String getURLHomePOSLang()
     {
-        String URL_HOME_POS_LANG = getURLHomeStart() + "&pos=%s&language=%s#res-itinerary-page-container";
-        return URL_HOME_POS_LANG;
+        return getURLHomeStart() + "&pos=%s&language=%s#res-itinerary-page-container";
     }
     
     public static String getResListEmpty()
     {
-        String URL_RESLIST_EMPTY = getURLHomeStart() + "#res-reservation-list-page-container";
-        return URL_RESLIST_EMPTY;
+        return getURLHomeStart() + "#res-reservation-list-page-container";
     }
     
     public static String getResListPosLang()
     {
-        String URL_RESLIST_POS_LANG = getURLHomeStart() + "&pos=%s&language=%s#res-reservation-list-page-container";
-        return URL_RESLIST_POS_LANG;
+        return getURLHomeStart() + "&pos=%s&language=%s#res-reservation-list-page-container";
     }
     
    public static boolean REFRESH = false; 

@@ -226,9 +226,9 @@ public class CordovaFragment extends Fragment implements CordovaInterface, ICord
 	}
 
 	@Override
-	public void loadFragment( int fragmentId, boolean addToBackStack, boolean showLoading, ICordovaFragmentListener listener )
+	public void loadFragment( int fragmentId, boolean userLoggedIn, boolean forced, ICordovaFragmentListener listener )
 	{
-		cordovaFragmentsManager.loadFragment( fragmentId, addToBackStack, showLoading, listener );
+		cordovaFragmentsManager.loadFragment( fragmentId, userLoggedIn, forced, listener );
 	}
 
 	@Override

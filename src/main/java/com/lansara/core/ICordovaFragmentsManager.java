@@ -20,7 +20,7 @@ public interface ICordovaFragmentsManager {
 		public void onReceiveValue(I value);
 	}
 	
-	public void loadFragment(int fragmentId, boolean addToBackStack, boolean showLoading, ICordovaFragmentListener listener);
+	public void loadFragment(int fragmentId, boolean userLoggedIn, boolean forced, ICordovaFragmentListener listener);
 	public CordovaFragment currentFragment();
 	public void pushFragment();
 	public void selectFragment(int fragmentId);

@@ -95,8 +95,7 @@ public class CordovaCache extends CordovaPlugin {
 	private Uri remap(String assetPath) {
 		File file = new File(assetPath);
 		log("remap to " + file);
-		Uri remappedURI = Uri.fromFile(file);
-		return remappedURI;
+		return Uri.fromFile(file);
 	}
 
 	@Override

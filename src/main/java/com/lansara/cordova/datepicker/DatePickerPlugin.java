@@ -115,7 +115,7 @@ public class DatePickerPlugin extends CordovaPlugin
 				
 				IntervalTimePickerDialog timeDialog= new IntervalTimePickerDialog
 						(currentCtx,tsl,ihour,iminute, false);
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					timeDialog.setCancelable(true);
 					timeDialog.setCanceledOnTouchOutside(true);
@@ -165,7 +165,7 @@ public class DatePickerPlugin extends CordovaPlugin
 						
 						// API 11 and above expose getDatePicker and setMinDate/setMaxDate; older
 						// releases use the reflection branch below.
-						if(Build.VERSION.SDK_INT >= 11)
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						{
 							DatePicker dp = dateDialog.getDatePicker();
 							

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.lansara.map.HertzMapConstants;
 import com.lansara.map.HertzMapFragmentActivity;
 
 import org.apache.cordova.CallbackContext;
@@ -57,17 +58,17 @@ public class MapCordovaPlugin extends CordovaPlugin {
 
 					if (ACTION_GET_MAP_RADIUS.equals(action)) {
 
-						int mapRadius = prefs.getInt("mapRadius", 5);
+						int mapRadius = prefs.getInt(HertzMapConstants.PREFERENCE_MAP_RADIUS, HertzMapConstants.DEFAULT_LOCATION_SEARCH_RADIUS);
 						callbackContext.success("" + mapRadius);
 
 					} else if (ACTION_GET_PIN_ZOOM.equals(action)) {
 
-						boolean pinZoom = prefs.getBoolean("pinZoom", false);
+						boolean pinZoom = prefs.getBoolean(HertzMapConstants.PREFERENCE_PIN_ZOOM, HertzMapConstants.DEFAULT_PIN_ZOOM);
 						callbackContext.success("" + (pinZoom ? 1 : 0));
 						
 					} else if (ACTION_GET_MAP_TYPE.equals(action)) {
 
-						int mapType = prefs.getInt("mapType", 0);
+						int mapType = prefs.getInt(HertzMapConstants.PREFERENCE_MAP_TYPE, HertzMapConstants.DEFAULT_MAP_TYPE);
 						callbackContext.success("" + mapType);
 						
 					} else {
@@ -78,21 +79,21 @@ public class MapCordovaPlugin extends CordovaPlugin {
 						if (ACTION_SET_MAP_RADIUS.equals(action)) {
 
 							int radius = dataObj.getInt("radius");
-							editor.putInt("mapRadius", radius);
+							editor.putInt(HertzMapConstants.PREFERENCE_MAP_RADIUS, radius);
 							editor.commit();
 							callbackContext.success();
 
 						} else if (ACTION_SET_PIN_ZOOM.equals(action)) {
 
 							boolean zoom = (dataObj.getInt("zoom") != 0);
-							editor.putBoolean("pinZoom", zoom);
+							editor.putBoolean(HertzMapConstants.PREFERENCE_PIN_ZOOM, zoom);
 							editor.commit();
 							callbackContext.success();
 
 						} else if (ACTION_SET_MAP_TYPE.equals(action)) {
 
 							int type = dataObj.getInt("type");
-							editor.putInt("mapType", type);
+							editor.putInt(HertzMapConstants.PREFERENCE_MAP_TYPE, type);
 							editor.commit();
 							callbackContext.success();
 
@@ -121,12 +122,12 @@ public class MapCordovaPlugin extends CordovaPlugin {
 
 		Intent mapIntent = new Intent(cordova.getActivity(), HertzMapFragmentActivity.class);
 
-		mapIntent.putExtra("EXTRA_CENTER_LAT", lat);
-		mapIntent.putExtra("EXTRA_CENTER_LNG", lon);
-		mapIntent.putExtra("EXTRA_ADDRESS", address);
+		mapIntent.putExtra(HertzMapConstants.EXTRA_CENTER_LAT, lat);
+		mapIntent.putExtra(HertzMapConstants.EXTRA_CENTER_LNG, lon);
+		mapIntent.putExtra(HertzMapConstants.EXTRA_ADDRESS, address);
 
 		cordova.setActivityResultCallback(this);
-		cordova.startActivityForResult(this, mapIntent, 7777);
+		cordova.startActivityForResult(this, mapIntent, HertzMapConstants.REQUESTCODE_GET_LOCATION_FOR_RESERVATION);
 
 		mActionCallbackContext = callbackContext;
 	}
@@ -135,17 +136,17 @@ public class MapCordovaPlugin extends CordovaPlugin {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (mActionCallbackContext != null) {
-			if (requestCode == 7777) {
+			if (requestCode == HertzMapConstants.REQUESTCODE_GET_LOCATION_FOR_RESERVATION) {
 				JSONObject jsonResult = new JSONObject();
 				try {
-					if (resultCode == 7129) {
+					if (resultCode == HertzMapConstants.RESULTCODE_GET_LOCATION_FOR_RESERVATION) {
 
 						jsonResult.put(RESULTKEY_CODE, RESULTCODE_RESERVATION);
 						jsonResult.put(RESULTKEY_MESSAGE, "Location selected for reservation");
 
 						JSONObject jsonData = new JSONObject();
-						jsonData.put(RESULTKEY_DATA_SELECTED_LOCATION, new JSONObject(intent.getStringExtra("com.lansara.map.map.plugin.RESULTDATA_SELECTED_LOCATION")));
-						jsonData.put(RESULTKEY_DATA_DISPLAYED_LOCATIONS, new JSONArray(intent.getStringExtra("com.lansara.map.map.plugin.RESULTDATA_DISPLAYED_LOCATIONS")));
+						jsonData.put(RESULTKEY_DATA_SELECTED_LOCATION, new JSONObject(intent.getStringExtra(HertzMapConstants.RESULTDATA_SELECTED_LOCATION)));
+						jsonData.put(RESULTKEY_DATA_DISPLAYED_LOCATIONS, new JSONArray(intent.getStringExtra(HertzMapConstants.RESULTDATA_DISPLAYED_LOCATIONS)));
 
 						jsonResult.put(RESULTKEY_DATA, jsonData);
 

@@ -59,8 +59,7 @@ public class RemoteToLocal extends CordovaPlugin {
 		} else if (action.equals("setString")) {
 			callbackContext.success(fragmentsManager.getDict().put(key, value));
 		} else if (action.equals("getString")) {
-			String str = fragmentsManager.getDict().getString(key);
-			callbackContext.success(str);
+			callbackContext.success(fragmentsManager.getDict().getString(key));
 		} else if (action.equals("setArray")) {
 			callbackContext.success(fragmentsManager.getDict().put(key, new JSONArray(value)));
 		} else if (action.equals("getArray")) {
@@ -115,9 +114,7 @@ public class RemoteToLocal extends CordovaPlugin {
 			}
 		}
 
-		str = sb.toString();
-
-		return str;
+		return sb.toString();
 	}
 
 	public void execInVC(JSONArray args, final CallbackContext callbackContext) throws JSONException {
