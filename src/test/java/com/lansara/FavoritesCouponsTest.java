@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 17 (favourites tab) and 18 (coupons tab). */
+/** The favourites tab and the coupons tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesCouponsTest {
 	private tabControlActivity tabs;
@@ -141,4 +141,4 @@ public class FavoritesCouponsTest {
 		return list;
 	}
 
-	/** The latest alert, not counting the progress dialogs of the web-service calls. */}
+}

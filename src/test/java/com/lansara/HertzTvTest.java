@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the TV tab (ScrHertzTv in ClsTVGroup). */
+/** The TV tab (ScrHertzTv in ClsTVGroup). */
 @RunWith(RobolectricTestRunner.class)
 public class HertzTvTest {
 	private tabControlActivity tabs;

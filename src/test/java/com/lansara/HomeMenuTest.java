@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 and 13: the home menu with the mobile-site hand-off, and the settings screen. */
+/** The home menu with the mobile-site hand-off, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 	private static final String LINK = "https://link.rental.example/link.html?id=22491&LinkType=HZLK";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 (location search) and 15 (location detail), reached from the home menu. */
+/** Location search and location detail, reached from the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSearchTest {
 	private static final String COUNTRIES = "[Canada, Germany, United Kingdom, United States]";
@@ -151,7 +151,7 @@ public class LocationSearchTest {
 		assertEquals("tel:303-555-0100", dial.getDataString());
 		detail.findViewById(R.id.btScrLocationDetail_Directions).performClick();
 		assertEquals("geo:0,0?q=" + Uri.encode("1500 Example Street, Suite 100, Denver, CO"), shadowOf((Activity) tabs).getNextStartedActivity().getDataString());
-		ImageButton star = (ImageButton) detail.findViewById(R.id.btFavorite);
+		ImageButton star = detail.findViewById(R.id.btFavorite);
 		star.performClick();
 		assertEquals("DENC10", PreferenceManager.getDefaultSharedPreferences(tabs).getString("favorites", null));
 		assertEquals(R.drawable.favclosed, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -186,7 +186,6 @@ public class LocationSearchTest {
 		waitFor(() -> search.getListAdapter() != old || alert() != null);
 	}
 
-	/** The latest alert, not counting the progress dialogs of the web-service calls. */
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

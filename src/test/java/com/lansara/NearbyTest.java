@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the nearby tab. */
+/** The nearby tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 	private tabControlActivity tabs;
@@ -159,4 +159,4 @@ public class NearbyTest {
 		idle();
 	}
 
-	/** The latest alert, not counting the progress dialogs of the web-service calls. */}
+}

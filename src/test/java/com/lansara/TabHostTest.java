@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the tab host (tabControlActivity). */
+/** The tab host (tabControlActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TabHostTest {
 	@After

@@ -97,7 +97,7 @@ public class MapScreenTest {
 		details.findViewById(R.id.location_preview_tv_reserve).performClick();
 		idle();
 		assertTrue(map.isFinishing());
-		assertEquals(7129, shadowOf(map).getResultCode());
+		assertEquals(HertzMapConstants.RESULTCODE_GET_LOCATION_FOR_RESERVATION, shadowOf(map).getResultCode());
 		Intent result = shadowOf(map).getResultIntent();
 		assertEquals("Denver Airport", new JSONObject(result.getStringExtra(HertzMapConstants.RESULTDATA_SELECTED_LOCATION)).getString("locationName"));
 		assertEquals(4, new JSONArray(result.getStringExtra(HertzMapConstants.RESULTDATA_DISPLAYED_LOCATIONS)).length());
