@@ -229,13 +229,8 @@ public class HubAppTest {
 	}
 
 	private JSONObject waitForConfig() throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		JSONObject hubContent;
-		while (!(hubContent = activity.hubFragment.getDict().getJSONObject("hubContent")).has("data") && System.currentTimeMillis() < deadline) {
-			idle();
-			Thread.sleep(50);
-		}
-		return hubContent;
+		waitFor(() -> activity.hubFragment.getDict().optJSONObject("hubContent").has("data"));
+		return activity.hubFragment.getDict().getJSONObject("hubContent");
 	}
 
 	/** Does what the WebView does when its page has loaded: tells the WebViewClient Cordova set. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.lansara.MainActivity;
 import com.lansara.StubServerProcess;
+import com.lansara.TestSupport;
 import com.lansara.core.CordovaFragment;
 
 
@@ -119,12 +120,7 @@ public class MapPluginTest {
 	}
 
 	private static void awaitLocations() throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!HertzLocationsCache.getInstance().hasData() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.waitFor(() -> HertzLocationsCache.getInstance().hasData());
 		assertTrue("no locations", HertzLocationsCache.getInstance().hasData());
 	}
 }

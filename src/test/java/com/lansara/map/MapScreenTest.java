@@ -30,7 +30,7 @@ import com.lansara.map.view.SearchPeakaView;
 import com.lansara.map.view.SimplePeakaView;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -383,14 +383,9 @@ public class MapScreenTest {
 		return HertzLocationsCache.getInstance().hasData();
 	}
 
-	private static void await(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!done.call() && System.currentTimeMillis() < deadline) {
-			idle();
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue("timed out", done.call());
+	private static void await(BooleanSupplier done) throws Exception {
+		waitFor(done);
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private static android.support.v4.app.Fragment fragment(HertzMapFragmentActivity map, String name) {
